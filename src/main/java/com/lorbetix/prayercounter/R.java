@@ -666,6 +666,10 @@ public final class R {
         public static int wTitletv=0x7f090374;
         public static int waveLoadingView=0x7f090375;
         public static int west=0x7f09037a;
+        public static int tab_counter=0x7f09037b;
+        public static int tab_rank=0x7f09037c;
+        public static int tab_statistics=0x7f09037d;
+        public static int tab_profile=0x7f09037e;
     }
     public static final class layout {
         private layout() {}
@@ -827,6 +831,10 @@ public final class R {
         public static int your_feedback_email_one=0x7f1201b4;
         public static int your_feedback_email_two=0x7f1201b5;
         public static int your_name=0x7f1201b6;
+        public static int tab_counter=0x7f1201b7;
+        public static int tab_rank=0x7f1201b8;
+        public static int tab_statistics=0x7f1201b9;
+        public static int tab_profile=0x7f1201ba;
     }
     public static final class style {
         private style() {}

@@ -100,6 +100,7 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
         //  مجرد صوت للعداد
         incrementSoundPlayer = MediaPlayer.create(getApplicationContext(), R.raw.increment_sound);
 
+        expandedWidgetManager = audioWidget.touchManager();
         expandedWidgetManager.callback(new ExpandCollapseWidgetCallback());
     }
 
@@ -121,7 +122,7 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
         public void onClick(float x, float y) {
             super.onClick(x, y);
             Toast.makeText(getApplicationContext(), "expandCollapseWidget.onClick(x, y);", Toast.LENGTH_SHORT).show();
-            increment();
+            // The tap is counted once, by onWidgetStateChanged.
         }
 
         @Override
@@ -171,12 +172,13 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
                     if (Settings.canDrawOverlays(this)) {
                         // Shows at the last position saved by onWidgetPositionChanged, or at
                         // 100,100 the first time.
-                        if (intent.getBooleanExtra(EXTRA_CHANGE_STATE, false))
+                        if (intent.getBooleanExtra(EXTRA_CHANGE_STATE, false)) {
+                            initCurrentCounter_();
                             audioWidget.show(
                                     preferences.getInt(KEY_POSITION_X, 100),
                                     preferences.getInt(KEY_POSITION_Y, 100)
                             );
-                        else
+                        } else
 
                             audioWidget.hide();
                     } else {
@@ -265,10 +267,7 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
         // A null id means no counter is selected, so name, value and progress keep their previous
         // contents.
         if (IdHolder != null) {
-            int counterIndex = Integer.parseInt(IdHolder);
-            // get throws IndexOutOfBoundsException when the saved index is outside the current
-            // list.
-            CounterList counterList = counterDatabase.counterDao().getCounterData().get(counterIndex);
+            CounterList counterList = counterDatabase.counterDao().getCounterById(Integer.parseInt(IdHolder));
             nameHolder = counterList.getCountername();
             valueHolder = counterList.getCountervalue();
             progressHolder = counterList.getCounterprogress();
@@ -377,10 +376,7 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
     public void saveValue() {
 
         if (id != null) {
-            // id is used as a position in the list returned by getCounterData, not as a primary
-            // key. The row's own key is read from the entity below.
-            int id_i = Integer.parseInt(id);
-            CounterList counterList = counterDatabase.counterDao().getCounterData().get(id_i);
+            CounterList counterList = counterDatabase.counterDao().getCounterById(Integer.parseInt(id));
             int id_holder = counterList.getId();
             String progress_holder;
             // Integer.parseInt throws if the stored progress is empty or not numeric.
@@ -471,10 +467,11 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
 
 
         // Removing the widget saves the unfinished cycle, adding its partial count to the stored
-        // total.
+        // total; the next show starts a new cycle.
         if (state == AudioWidget.State.REMOVED) {
 
             saveValue();
+            increment_progress = 0;
 
         }
     }

@@ -82,7 +82,7 @@ import java.util.Objects;
  * a local grand total that is reconciled with the user's profile score in Firebase Realtime
  * Database.
  */
-public class CounterFragment extends Fragment implements ColorPickerView.OnColorChangedListener, ColorPickerDialogListener {
+public class CounterFragment extends Fragment implements ColorPickerView.OnColorChangedListener, ColorPickerDialogListener, AudioWidget.OnWidgetStateChangedListener {
     private static final String TAG = "CounterFragment";
     /**
      * Target used when the selected counter has no value of its own, as in invalidateUI and
@@ -207,6 +207,8 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
                     .crossOverlappedColor(prayerSession.getSelectedColor());
             audioWidget = widget.build();
         }
+        // The static widget counts for the newest counter screen.
+        audioWidget.controller().onWidgetStateChangedListener(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -347,6 +349,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
 
     private void initCurrentCounter() {
         counter_Position = -1; // Default to -1 if not found
+        String loaded_id = id_Counter;
         // A counter stored in the session takes precedence over the fragment arguments. Without
         // one, requireArguments throws if the fragment was created with no arguments.
         if (prayerSession.IS_PrayerCounter() != null) {
@@ -402,6 +405,8 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             counter_Position = Integer.parseInt(prayerSession.IS_Counter_Set_Top());
             Log.d(TAG, "Counter not found in list");
         }
+        // A newly opened counter's stored position is already in its total.
+        if (!Objects.equals(loaded_id, id_Counter)) this.setPut_progress(increment_progress);
 
         invalidateUI();
     }
@@ -488,6 +493,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
                 // increment_progress.
                 saveValue();
                 this.increment_progress = 0;
+                this.setPut_progress(0);
                 this.setReset_progress(0);
                 Current_progress = String.valueOf(0);
                 vibrate(830);
@@ -515,6 +521,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
 
     public void initCurrentCounter_fromnotification(int counterID) {
         counter_Position = -1; // Default to -1 if not found
+        String loaded_id = id_Counter;
         Log.e("initCurrentCounter_fromnotification","counterID : "+counterID);
         // Negative ids fall back to the fragment arguments, exactly as initCurrentCounter does
         // when the session has no counter.
@@ -562,6 +569,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             counter_Position = Integer.parseInt(prayerSession.IS_Counter_Set_Top());
             Log.d(TAG, "Counter not found in list");
         }
+        if (!Objects.equals(loaded_id, id_Counter)) this.setPut_progress(increment_progress);
         invalidateUI();
     }
 
@@ -663,6 +671,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
                                 .crossColor(prayerSession.getSelectedColor())
                                 .crossOverlappedColor(prayerSession.getSelectedColor())
                                 .build();
+                        audioWidget.controller().onWidgetStateChangedListener(this);
                         AudioWidget.needsReinit = false;
                         Log.d(TAG, "Widget reinitialized");
                     }
@@ -808,6 +817,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
         // save or auto-save, and the stored total is left unchanged.
         Current_progress = String.valueOf(0);
         this.increment_progress = 0;
+        this.setPut_progress(0);
         this.setReset_progress(0);
         invalidateUI();
         vibrate(330);
@@ -1036,6 +1046,17 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             if (Settings.canDrawOverlays(getContext()))
                 audioWidget.show(preferences.getInt(KEY_POSITION_X, 100), preferences.getInt(KEY_POSITION_Y, 100));
         }
+    }
+
+    @Override
+    public void onWidgetStateChanged(AudioWidget.State state) {
+        // Each tap on the bubble toggles it and counts like a tap on the screen.
+        if (state != AudioWidget.State.REMOVED) increment();
+    }
+
+    @Override
+    public void onWidgetPositionChanged(int x, int y) {
+        preferences.edit().putInt(KEY_POSITION_X, x).putInt(KEY_POSITION_Y, y).apply();
     }
 
     public void Show_TapTargetView() {
@@ -1337,5 +1358,18 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
         return             id_Counter;
     }
     private void decrement() {
+        // One step back within the round; at 0 there is nothing to undo.
+        if (this.increment_progress <= 0) {
+            return;
+        }
+        // Marked like a tap, so the next Auto_saveValue also takes the step off the stored total.
+        Do_Save_Value();
+        this.increment_progress = this.increment_progress - 1;
+        this.setReset_progress(this.increment_progress);
+        Current_progress = String.valueOf(this.increment_progress);
+        vibrate(48);
+        playSound(decrementSoundPlayer);
+        invalidateUI();
+        new BroadcastHelper(getContext()).sendSelectCounterPROGRESSBroadcast(String.valueOf(this.increment_progress), id_Counter);
     }
 }

@@ -98,7 +98,7 @@ public class CounterListFragment extends Fragment {
 
         // The saved top value is used here as a row index. Set before the manager is attached, the
         // scroll is held until the first layout.
-        if (prayerSession.IS_Counter_Set_Top()!=null){
+        if (prayerSession.IS_AUTO_SCROLL() && prayerSession.IS_Counter_Set_Top()!=null){
             // Scroll to the saved top position
             int counterIdNumber = Integer.parseInt(prayerSession.IS_Counter_Set_Top());
             linearLayoutManager.scrollToPositionWithOffset(counterIdNumber, 0);
@@ -172,10 +172,11 @@ public class CounterListFragment extends Fragment {
         rv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        if (prayerSession.IS_Counter_Set_Top()!=null){
+        // Scrolls to the selected counter only while the auto-scroll setting is on.
+        if (prayerSession.IS_AUTO_SCROLL() && prayerSession.IS_PrayerCounter()!=null){
 
          // Parse the counter ID string to an integer
-        int counterIdNumber =Integer.parseInt( prayerSession.IS_Counter_Set_Top());
+        int counterIdNumber =Integer.parseInt( prayerSession.IS_PrayerCounter());
 
             // First find the current index of the counter with the given ID
             int newCounterPosition = -1;

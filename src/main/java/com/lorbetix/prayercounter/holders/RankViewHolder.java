@@ -88,10 +88,10 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
 
         ///---Rank------///
-        int position =100-getAdapterPosition();
+        int position =getBindingAdapter().getItemCount()-getAdapterPosition();
 
-        // Rank counts down from the end of the list. For example, adapter position 99 shows 1 and
-        // position 0 shows 100.
+        // Rank counts down from the end of the list. For example, with 100 rows loaded, adapter
+        // position 99 shows 1 and position 0 shows 100.
         String sRank = String.valueOf(position);
         Rank.setText(sRank);
 
