@@ -25,6 +25,7 @@ import com.lorbetix.prayercounter.LoginSetUp.SetupActivity;
 import com.lorbetix.prayercounter.activities.MainActivity;
 import com.lorbetix.prayercounter.controllers.PrayerSession;
 import com.lorbetix.prayercounter.model.Profile;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -45,6 +47,9 @@ public class LoginTest {
     @Before
     public void fresh() {
         TestHelpers.resetFirebase();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // Robolectric creates no provider of the manifest by itself; Picasso.get() needs this one.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Test

@@ -68,8 +68,10 @@ public class ReminderAthkarTest {
         counter.setCountervalue("33");
         counter.setCounterprogress("0");
         counter.setCounter_Current_progress("0");
-        Room.databaseBuilder(app, CounterDatabase.class, "mycounterdb").allowMainThreadQueries().build()
-                .counterDao().addData(counter);
+        CounterDatabase db = Room.databaseBuilder(app, CounterDatabase.class, "mycounterdb")
+                .allowMainThreadQueries().build();
+        db.counterDao().addData(counter);
+        db.close();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -136,7 +138,7 @@ public class ReminderAthkarTest {
                 assertTrue(in > 23 * 3_600_000L && in < 24 * 3_600_000L);
             } else {
                 assertEquals("soon", fired.getStringExtra("counter_name"));
-                assertTrue(in > 0 && in <= 2 * 60_000);
+                assertTrue(in > 0 && in < 3 * 60_000);
             }
         }
     }

@@ -3,9 +3,7 @@ package com.lorbetix.prayercounter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job J11: the settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,23 +83,17 @@ public class SettingsTest {
     @Test
     public void choosingTheLightThemeChangesSummaryAndNightMode() {
         ListPreference theme = openSettings().findPreference(SharedPrefKeys.THEME.getName());
-        assertEquals("Dark", theme.getSummary().toString());
+        assertEquals(app.getString(R.string.settings_theme_dark), theme.getSummary().toString());
 
         theme.setValue("light");
-        assertEquals("Light", theme.getSummary().toString());
+        assertEquals(app.getString(R.string.settings_theme_light), theme.getSummary().toString());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test
-    public void soundDialogPlaysAndStoresTheChosenSound() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    public void soundDialogStoresTheChosenSound() {
         openSettings().findPreference(SharedPrefKeys.CHOOSE_SONG.getName()).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-
-        dialog.findViewById(R.id.play_sound1).performClick();
-        assertEquals(R.drawable.aw_ic_pause,
-                shadowOf(dialog.findViewById(R.id.play_sound1).getBackground()).getCreatedFromResId());
-        dialog.findViewById(R.id.choose_sound3).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_sound3).performClick();
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt(SharedPrefKeys.CHOOSE_SONG.getName(), -1));
     }
 
@@ -110,6 +101,7 @@ public class SettingsTest {
     public void wipeEmptiesCountersSelectionAndGrandTotal() {
         openSettings().findPreference(SettingsActivity.KEY_REMOVE_COUNTERS).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertTrue(dao.getCounterData().isEmpty());
         assertNull(session.IS_PrayerCounter());

@@ -3,9 +3,6 @@ package com.lorbetix.prayercounter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
 import com.lorbetix.prayercounter.activities.MainActivity;
 
 import org.junit.Before;
@@ -21,10 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,9 +34,10 @@ public class StatisticsTest {
     private static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
     @Before
-    public void clear() {
-        FirebaseAuth.getInstance().signOut();
-        FirebaseDatabase.getInstance().getReference().removeValue();
+    public void setUp() {
+        TestHelpers.resetFirebase();
+        // CounterFragment, the first tab, makes its tap sounds in onResume.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     @Test
@@ -53,7 +49,7 @@ public class StatisticsTest {
         scores.child(YEAR).child("months").child("3").setValue(120L);
         scores.child(YEAR).child("months").child("12").setValue(7L);
         scores.child("2020").child("months").child("1").setValue(10L);
-        network(true);
+        TestHelpers.network(true);
 
         MainActivity activity = openStatistics();
         WebView chart = activity.findViewById(R.id.AAChartVie);
@@ -78,7 +74,7 @@ public class StatisticsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.card_AAChartView).getVisibility());
 
         FirebaseAuth.getInstance().signInWithEmailAndPassword("stats@example.com", "pw");
-        network(false);
+        TestHelpers.network(false);
         activity.findViewById(R.id.tab_statistics).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_wifi_txt).getVisibility());
@@ -91,21 +87,6 @@ public class StatisticsTest {
         activity.findViewById(R.id.tab_statistics).performClick();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    /** A fast, validated Wi-Fi network with internet, or one without internet. */
-    private static void network(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        if (online) {
-            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            shadowOf(caps).setLinkDownstreamBandwidthKbps(10000);
-            shadowOf(caps).setLinkUpstreamBandwidthKbps(5000);
-        }
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     /** The value written over each column of the chart's last page, left to right. */

@@ -22,6 +22,7 @@ import androidx.room.Room;
 import com.lorbetix.prayercounter.DataBase.CounterDao;
 import com.lorbetix.prayercounter.DataBase.CounterDatabase;
 import com.lorbetix.prayercounter.DataBase.CounterList;
+import com.lorbetix.prayercounter.Widget.AudioWidget;
 import com.lorbetix.prayercounter.Widget.ExpandCollapseWidget;
 import com.lorbetix.prayercounter.Widget.PrayerService;
 import com.lorbetix.prayercounter.activities.MainActivity;
@@ -66,6 +67,8 @@ public class WidgetTest {
     public void menuBubbleCountsMovesAndHides() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        // CounterFragment's widget is static: an earlier test's one would hold that test's context.
+        AudioWidget.needsReinit = true;
         shadowOf(activity).clickMenuItem(R.id.menu_app_widget);
         View bubble = bubble();
         assertEquals(100, ((WindowManager.LayoutParams) bubble.getLayoutParams()).x);

@@ -382,9 +382,6 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             progress = requireArguments().getString(COUNTER_PROGRESS_ATTRIBUTE);
             Current_progress = String.valueOf(0);
             increment_progress = Long.parseLong(String.valueOf(0));
-            // The id from the arguments becomes the session's selected counter, so later loads
-            // take the branch above.
-            prayerSession.SetPrayerCounter(id_Counter);
 
             if (id_Counter != null) {
                 int counterId = Integer.parseInt(id_Counter);
