@@ -54,6 +54,8 @@ public class SettingsTest {
         session = new PrayerSession(app);
         session.SetPrayerCounter("7");
         session.Set_ALL_PRAYER_COUNTS("10");
+        // Not the default dark theme: its night mode would recreate activities other tests left open.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(SharedPrefKeys.THEME.getName(), "system").commit();
     }
 
     @After
@@ -83,7 +85,7 @@ public class SettingsTest {
     @Test
     public void choosingTheLightThemeChangesSummaryAndNightMode() {
         ListPreference theme = openSettings().findPreference(SharedPrefKeys.THEME.getName());
-        assertEquals(app.getString(R.string.settings_theme_dark), theme.getSummary().toString());
+        assertEquals(app.getString(R.string.settings_theme_system), theme.getSummary().toString());
 
         theme.setValue("light");
         assertEquals(app.getString(R.string.settings_theme_light), theme.getSummary().toString());

@@ -29,6 +29,7 @@ import com.lorbetix.prayercounter.activities.MainActivity;
 import com.lorbetix.prayercounter.controllers.PrayerSession;
 import com.lorbetix.prayercounter.infrastructure.BroadcastHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,17 +41,28 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs J1 (start, drawer, tabs) and J12 (theme colour), and MainActivity's counter routes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void registerSounds() {
         for (int raw : new int[]{R.raw.increment_sound, R.raw.decrement_sound}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + Application.PACKAGE_NAME + "/" + raw),
                     new ShadowMediaPlayer.MediaInfo());
+        }
+    }
+
+    // A live activity would be recreated by a later test class that changes the night mode.
+    @After
+    public void destroyActivities() {
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
         }
     }
 
@@ -65,10 +77,11 @@ public class StartTest {
                 .allowMainThreadQueries().build().counterDao().addData(row);
     }
 
-    private static MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    private MainActivity start(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(controller);
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller.get();
     }
 
     private static Fragment shown(MainActivity activity) {
@@ -110,11 +123,11 @@ public class StartTest {
 
     @Test
     public void chosenColourIsKeptAndAppliedAfterRecreate() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().onColorSelected(0, Color.RED);
+        MainActivity activity = start(null);
+        activity.onColorSelected(0, Color.RED);
         ShadowLooper.idleMainLooper();
 
-        MainActivity recreated = controller.get();
+        MainActivity recreated = started.get(0).get();
         assertEquals(Color.RED, new PrayerSession(recreated).getSelectedColor());
         assertTrue(AudioWidget.needsReinit);
         assertEquals(Color.RED, ((CardView) recreated.findViewById(R.id.add_counter_card)).getCardBackgroundColor().getDefaultColor());
