@@ -1,10 +1,12 @@
 package com.lorbetix.prayercounter;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 
 import com.lorbetix.prayercounter.domain.CounterApplicationComponent;
 import com.lorbetix.prayercounter.domain.CounterModule;
 import com.lorbetix.prayercounter.domain.DaggerCounterApplicationComponent;
+import com.lorbetix.prayercounter.view.Themes;
 
 import javax.inject.Inject;
 
@@ -32,6 +34,8 @@ public class Application extends android.app.Application {
                 .counterModule(new CounterModule(this))
                 .build();
         component.inject(this);
+        // The theme chosen in the settings applies from the start, not only once they are opened.
+        Themes.initCurrentTheme(PreferenceManager.getDefaultSharedPreferences(this));
     }
 
     public static CounterApplicationComponent getComponent() {
