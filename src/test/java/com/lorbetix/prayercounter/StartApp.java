@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorbetix.prayercounter.WaveLoadingView.WaveLoadingView;
 import com.lorbetix.prayercounter.activities.MainActivity;
 
 import org.junit.Test;
@@ -34,10 +35,24 @@ public class StartApp {
         }
     }
 
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            return "?";
+        }
+    }
+
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof WaveLoadingView) {
+            // the wave draws its titles itself: the counter's name (centre) and target (top)
+            System.out.println(indent + "WaveLoadingView: " + field(view, "centerTitle") + " / target " + field(view, "topTitle"));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
