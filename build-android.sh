@@ -35,7 +35,7 @@ manifest_package() {  # package="..." of an AndroidManifest.xml
 M2="${2:-$HOME/.m2/repository}"
 for a in firebase-ui-database firebase-ui-common; do
   aar="$M2/com/firebaseui/$a/8.0.2/$a-8.0.2.aar"
-  [ -f "$aar" ] || mvn -B -q dependency:get -Dartifact="com.firebaseui:$a:8.0.2:aar" -Dtransitive=false
+  [ -f "$aar" ] || mvn -B -q -Dmaven.repo.local="$M2" dependency:get -Dartifact="com.firebaseui:$a:8.0.2:aar" -Dtransitive=false
   cp -p "$aar" "$TARGET/aar/main/com.firebaseui.$a-8.0.2.aar"
 done
 
