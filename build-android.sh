@@ -31,11 +31,12 @@ manifest_package() {  # package="..." of an AndroidManifest.xml
   sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "$1" | head -n1
 }
 
-# FirebaseUI is served, but its POM imports an unserved BOM: fetch it without its dependencies
+# FirebaseUI is served, but its POM imports an unserved BOM: fetch the AARs alone (dependency:get of
+# plugin 2.8 with transitive=false does not read that POM; 3.x does and fails)
 M2="${2:-$HOME/.m2/repository}"
 for a in firebase-ui-database firebase-ui-common; do
   aar="$M2/com/firebaseui/$a/8.0.2/$a-8.0.2.aar"
-  [ -f "$aar" ] || mvn -B -q -Dmaven.repo.local="$M2" dependency:get -Dartifact="com.firebaseui:$a:8.0.2:aar" -Dtransitive=false
+  [ -f "$aar" ] || mvn -B -q -Dmaven.repo.local="$M2" org.apache.maven.plugins:maven-dependency-plugin:2.8:get -Dartifact="com.firebaseui:$a:8.0.2:aar" -Dtransitive=false
   cp -p "$aar" "$TARGET/aar/main/com.firebaseui.$a-8.0.2.aar"
 done
 
@@ -110,7 +111,7 @@ aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
 
 # ---- 3. the app's ids must equal the committed R ---------------------------------------------------
 # The committed R.java is the app's R class. Every R.<type>.<name> that the app's Java code uses must
-# have the id aapt gave it (pin them in src/main/res/values/public.xml); other differences (library
+# have the id aapt gave it (pin them with <public> in src/main/res/values/*.xml); other differences (library
 # resources listed in the committed, merged R) are only written to target/aapt/unpinned-id-diff.txt.
 GEN_APP_R="$GEN/${APP_PKG//.//}/R.java"
 if [ -f "$COMMITTED_R" ]; then
@@ -130,12 +131,12 @@ if [ -f "$COMMITTED_R" ]; then
   printf '%s\n' "$diff_all" > "$OUT/unpinned-id-diff.txt"
   if [ -n "$bad" ]; then
     echo "build-android.sh: ids used by the app's code differ from the committed R.java" >&2
-    echo "(type/name=committed=aapt); pin them in src/main/res/values/public.xml:" >&2
+    echo "(type/name=committed=aapt); pin them with <public> in src/main/res/values/*.xml:" >&2
     echo "$bad" >&2
     exit 1
   fi
-  pinned="$(grep -c '<public ' "$APP_RES/values/public.xml" 2>/dev/null || echo 0)"
-  echo "build-android.sh: R ids used by the code match the committed R.java ($pinned pinned in public.xml;" \
+  pinned="$(cat "$APP_RES"/values/*.xml 2>/dev/null | grep -c "<public ")" || true
+  echo "build-android.sh: R ids used by the code match the committed R.java ($pinned pinned in values/*.xml;" \
        "$(printf '%s' "$diff_all" | grep -c . || true) unused committed ids differ, see $OUT/unpinned-id-diff.txt)"
   # Suggestions: <public> lines (committed ids) for every resource of the committed R that this build
   # defines, and the <item type="id"> declarations aapt v1 needs for pinned ids (an id created only

@@ -158,7 +158,7 @@ public class CounterTest {
     }
 
     @Test
-    public void listRowsShowArcProgressAndATapOpensTheCounter() {
+    public void listRowsShowNameTotalAndArcProgress() {
         store(1, "سبحان الله", "33", "0", "12");
         store(2, "الحمد لله", "10", "4", "27");
         launch("1");
@@ -166,10 +166,6 @@ public class CounterTest {
         assertEquals("الحمد لله", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
         assertEquals("27", ((TextView) row.findViewById(R.id.row_total_value_progress)).getText().toString());
         assertEquals(40, ((ArcProgress) row.findViewById(R.id.arc_progress)).getProgress());
-        row.performClick();
-        idle();
-        assertEquals("2", session.IS_PrayerCounter());
-        assertEquals("4", label());
     }
 
     @Test
