@@ -3,7 +3,9 @@ package com.lorbetix.prayercounter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
@@ -21,7 +23,6 @@ import com.lorbetix.prayercounter.activities.SettingsActivity;
 import com.lorbetix.prayercounter.controllers.PrayerSession;
 import com.lorbetix.prayercounter.view.SettingsFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job J11: the settings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +56,6 @@ public class SettingsTest {
         session = new PrayerSession(app);
         session.SetPrayerCounter("7");
         session.Set_ALL_PRAYER_COUNTS("10");
-        // Not the default dark theme: its night mode would recreate activities other tests left open.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(SharedPrefKeys.THEME.getName(), "system").commit();
-    }
-
-    @After
-    public void tearDown() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     private SettingsFragment openSettings() {
@@ -85,7 +80,7 @@ public class SettingsTest {
     @Test
     public void choosingTheLightThemeChangesSummaryAndNightMode() {
         ListPreference theme = openSettings().findPreference(SharedPrefKeys.THEME.getName());
-        assertEquals(app.getString(R.string.settings_theme_system), theme.getSummary().toString());
+        assertEquals(app.getString(R.string.settings_theme_dark), theme.getSummary().toString());
 
         theme.setValue("light");
         assertEquals(app.getString(R.string.settings_theme_light), theme.getSummary().toString());
@@ -93,9 +88,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void soundDialogStoresTheChosenSound() {
+    public void soundDialogPlaysAndStoresTheChosenSound() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         openSettings().findPreference(SharedPrefKeys.CHOOSE_SONG.getName()).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_sound3).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.play_sound1).performClick();
+        assertEquals(R.drawable.aw_ic_pause, shadowOf(dialog.findViewById(R.id.play_sound1).getBackground()).getCreatedFromResId());
+        dialog.findViewById(R.id.choose_sound3).performClick();
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt(SharedPrefKeys.CHOOSE_SONG.getName(), -1));
     }
 
