@@ -209,13 +209,7 @@ public class CounterTest {
     }
 
     private void store(int id, String name, String target, String position, String total) {
-        CounterList counter = new CounterList();
-        counter.setId(id);
-        counter.setCountername(name);
-        counter.setCountervalue(target);
-        counter.setCounter_Current_progress(position);
-        counter.setCounterprogress(total);
-        dao.addData(counter);
+        TestHelpers.storeCounter(id, name, target, position, total);
     }
 
     private void launch(String selectedId) {

@@ -22,11 +22,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.lorbetix.prayercounter.Adapter.AthkarAdapter;
-import com.lorbetix.prayercounter.DataBase.CounterDatabase;
-import com.lorbetix.prayercounter.DataBase.CounterList;
 import com.lorbetix.prayercounter.activities.Athkar_Activity;
 import com.lorbetix.prayercounter.activities.MainActivity;
 
@@ -62,16 +59,7 @@ public class ReminderAthkarTest {
     /** Drawer row of a stored counter: bell, pick 08:30, then a long press cancels it. */
     @Test
     public void bellSchedulesReminderAndLongPressCancelsIt() {
-        CounterList counter = new CounterList();
-        counter.setId(42);
-        counter.setCountername("تسبيح");
-        counter.setCountervalue("33");
-        counter.setCounterprogress("0");
-        counter.setCounter_Current_progress("0");
-        CounterDatabase db = Room.databaseBuilder(app, CounterDatabase.class, "mycounterdb")
-                .allowMainThreadQueries().build();
-        db.counterDao().addData(counter);
-        db.close();
+        TestHelpers.storeCounter(42, "تسبيح", "33", "0", "0");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 

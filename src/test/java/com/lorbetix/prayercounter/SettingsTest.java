@@ -17,7 +17,6 @@ import androidx.room.Room;
 
 import com.lorbetix.prayercounter.DataBase.CounterDao;
 import com.lorbetix.prayercounter.DataBase.CounterDatabase;
-import com.lorbetix.prayercounter.DataBase.CounterList;
 import com.lorbetix.prayercounter.activities.MainActivity;
 import com.lorbetix.prayercounter.activities.SettingsActivity;
 import com.lorbetix.prayercounter.controllers.PrayerSession;
@@ -46,13 +45,7 @@ public class SettingsTest {
         TestHelpers.resetFirebase();
         app = RuntimeEnvironment.getApplication();
         dao = Room.databaseBuilder(app, CounterDatabase.class, "mycounterdb").allowMainThreadQueries().build().counterDao();
-        CounterList counter = new CounterList();
-        counter.setId(7);
-        counter.setCountername("تسبيح");
-        counter.setCountervalue("33");
-        counter.setCounterprogress("10");
-        counter.setCounter_Current_progress("0");
-        dao.addData(counter);
+        TestHelpers.storeCounter(7, "تسبيح", "33", "0", "10");
         session = new PrayerSession(app);
         session.SetPrayerCounter("7");
         session.Set_ALL_PRAYER_COUNTS("10");

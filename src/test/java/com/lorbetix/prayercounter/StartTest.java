@@ -15,10 +15,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
-import com.lorbetix.prayercounter.DataBase.CounterDatabase;
-import com.lorbetix.prayercounter.DataBase.CounterList;
 import com.lorbetix.prayercounter.Widget.AudioWidget;
 import com.lorbetix.prayercounter.activities.CounterFragment;
 import com.lorbetix.prayercounter.activities.CounterListFragment;
@@ -67,14 +64,7 @@ public class StartTest {
     }
 
     private static void addCounter(int id, String name) {
-        CounterList row = new CounterList();
-        row.setId(id);
-        row.setCountername(name);
-        row.setCountervalue("5");
-        row.setCounterprogress("0");
-        row.setCounter_Current_progress("2");
-        Room.databaseBuilder(RuntimeEnvironment.getApplication(), CounterDatabase.class, "mycounterdb")
-                .allowMainThreadQueries().build().counterDao().addData(row);
+        TestHelpers.storeCounter(id, name, "5", "2", "0");
     }
 
     private MainActivity start(Intent intent) {

@@ -6,8 +6,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import androidx.room.Room;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.lorbetix.prayercounter.DataBase.CounterDatabase;
+import com.lorbetix.prayercounter.DataBase.CounterList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -48,5 +52,17 @@ public final class TestHelpers {
             shadowOf(caps).setLinkUpstreamBandwidthKbps(5000);
         }
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Stores a counter row in the app's Room database, as AddDialog does. */
+    public static void storeCounter(int id, String name, String target, String position, String total) {
+        CounterList counter = new CounterList();
+        counter.setId(id);
+        counter.setCountername(name);
+        counter.setCountervalue(target);
+        counter.setCounter_Current_progress(position);
+        counter.setCounterprogress(total);
+        Room.databaseBuilder(RuntimeEnvironment.getApplication(), CounterDatabase.class, "mycounterdb")
+                .allowMainThreadQueries().build().counterDao().addData(counter);
     }
 }

@@ -21,7 +21,6 @@ import androidx.room.Room;
 
 import com.lorbetix.prayercounter.DataBase.CounterDao;
 import com.lorbetix.prayercounter.DataBase.CounterDatabase;
-import com.lorbetix.prayercounter.DataBase.CounterList;
 import com.lorbetix.prayercounter.Widget.AudioWidget;
 import com.lorbetix.prayercounter.Widget.ExpandCollapseWidget;
 import com.lorbetix.prayercounter.Widget.PrayerService;
@@ -53,13 +52,7 @@ public class WidgetTest {
         app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         dao = Room.databaseBuilder(app, CounterDatabase.class, "mycounterdb").allowMainThreadQueries().build().counterDao();
-        CounterList counter = new CounterList();
-        counter.setId(7);
-        counter.setCountername("تسبيح");
-        counter.setCountervalue("33");
-        counter.setCounterprogress("10");
-        counter.setCounter_Current_progress("0");
-        dao.addData(counter);
+        TestHelpers.storeCounter(7, "تسبيح", "33", "0", "10");
         new PrayerSession(app).SetPrayerCounter("7");
     }
 
