@@ -53,13 +53,10 @@ public class LoginActivityByEmail extends AppCompatActivity {
             return;
         }
 
-        // Disabled while signing in, so a second tap cannot start a second sign-in.
-        LoginButton.setEnabled(false);
         mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(this, task -> {
             if (task.isSuccessful()) {
                 CheckUserExistence(task.getResult().getUser().getUid());
             } else {
-                LoginButton.setEnabled(true);
                 String message = task.getException() != null ? task.getException().getMessage() : "";
                 Toast.makeText(this, "تعذر تسجيل الدخول: " + message, Toast.LENGTH_LONG).show();
             }
@@ -76,7 +73,6 @@ public class LoginActivityByEmail extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-                        LoginButton.setEnabled(true);
                         Toast.makeText(LoginActivityByEmail.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });

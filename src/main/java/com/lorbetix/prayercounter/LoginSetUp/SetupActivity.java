@@ -65,7 +65,6 @@ public class SetupActivity extends AppCompatActivity {
         userMap.put("score", score);
         userMap.put("userstatus", "Accessed");
 
-        SaveInformationButton.setEnabled(false);
         FirebaseDatabase.getInstance().getReference().child("profiles").child(user.getUid())
                 .updateChildren(userMap).addOnCompleteListener(this, task -> {
                     if (task.isSuccessful()) {
@@ -74,7 +73,6 @@ public class SetupActivity extends AppCompatActivity {
                         startActivity(mainIntent);
                         finish();
                     } else {
-                        SaveInformationButton.setEnabled(true);
                         Toast.makeText(this, "تعذر حفظ البيانات", Toast.LENGTH_LONG).show();
                     }
                 });
