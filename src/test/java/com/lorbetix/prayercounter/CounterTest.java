@@ -75,30 +75,39 @@ public class CounterTest {
 
     @Test
     public void decrementStepsBackAndStopsAtZero() {
-        store(1, "سبحان الله", "33", "0", "0");
+        store(1, "سبحان الله", "33", "1", "0");
         launch("1");
+        click(R.id.decrementButton, 1);
+        assertEquals("0", session.IS_ALL_PRAYER_COUNTS());
         click(R.id.incrementButton, 2);
         click(R.id.decrementButton, 1);
         assertEquals("1", label());
+        assertEquals("1", session.IS_ALL_PRAYER_COUNTS());
         click(R.id.decrementButton, 2);
         assertEquals("0", label());
+        assertEquals("0", session.IS_ALL_PRAYER_COUNTS());
     }
 
     @Test
-    public void resetClearsThePositionOnlyAfterConfirming() {
-        store(1, "سبحان الله", "33", "0", "0");
+    public void resetClearsThePositionOnlyAfterConfirmingAndKeepsItsTapsInTheTotal() {
+        store(1, "ورد الصباح", "4", "0", "0");
         launch("1");
-        click(R.id.incrementButton, 3);
+        click(R.id.incrementButton, 7);
+        click(R.id.decrementButton, 1);
         click(R.id.Reset_Button, 1);
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("3", label());
+        assertEquals("2", label());
         click(R.id.Reset_Button, 1);
         press(POSITIVE);
         assertEquals("0", label());
+        assertEquals("6", total(1));
+        assertEquals("0", dao.getCounterById(1).getCounter_Current_progress());
+        assertEquals(0, ((ArcProgress) row(0).findViewById(R.id.arc_progress)).getProgress());
         click(R.id.incrementButton, 2);
         menu(R.id.menu_reset);
         press(POSITIVE);
         assertEquals("0", label());
+        assertEquals("8", total(1));
     }
 
     @Test
@@ -206,6 +215,17 @@ public class CounterTest {
         click(R.id.incrementButton, 1);
         flush();
         assertEquals("9", total(1));
+        // Adding a counter keeps the unsaved tap of the one shown.
+        click(R.id.incrementButton, 1);
+        click(R.id.add_counter, 1);
+        fill("ثالثة", "");
+        press(POSITIVE);
+        assertEquals("0", label());
+        row(0).performClick();
+        idle();
+        assertEquals("3", label());
+        click(R.id.incrementButton, 2);
+        assertEquals("12", total(1));
     }
 
     private void store(int id, String name, String target, String position, String total) {

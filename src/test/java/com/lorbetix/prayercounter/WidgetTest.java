@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -50,6 +51,8 @@ public class WidgetTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The tap sounds are made in onResume and released in onPause.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowSettings.setCanDrawOverlays(true);
         dao = Room.databaseBuilder(app, CounterDatabase.class, "mycounterdb").allowMainThreadQueries().build().counterDao();
         TestHelpers.storeCounter(7, "تسبيح", "33", "0", "10");
@@ -70,6 +73,15 @@ public class WidgetTest {
         tap(bubble);
         tap(bubble);
         assertEquals("3", ((TextView) activity.findViewById(R.id.counterLabel)).getText().toString());
+        // With another tab shown, a tap changes nothing; back on the counter tab it counts again.
+        activity.findViewById(R.id.tab_rank).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(bubble);
+        assertEquals("3", new PrayerSession(app).IS_ALL_PRAYER_COUNTS());
+        activity.findViewById(R.id.tab_counter).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(bubble);
+        assertEquals("4", ((TextView) activity.findViewById(R.id.counterLabel)).getText().toString());
 
         touch(bubble, MotionEvent.ACTION_DOWN, 10, 10);
         touch(bubble, MotionEvent.ACTION_MOVE, 60, 40);

@@ -810,14 +810,16 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
     }
 
     private void reset() {
-        // Clears only the in-memory position and the redraw. The database is written on the next
-        // save or auto-save, and the stored total is left unchanged.
+        // The taps of the unfinished round are added to the stored total first; then the position
+        // goes back to 0, and the sync below stores it in the row and shows it in the list.
+        Auto_saveValue();
         Current_progress = String.valueOf(0);
         this.increment_progress = 0;
         this.setPut_progress(0);
         this.setReset_progress(0);
         invalidateUI();
         vibrate(330);
+        new BroadcastHelper(getContext()).sendSelectCounterPROGRESSBroadcast(String.valueOf(0), id_Counter);
     }
 
     public void ConfirmReset() {
@@ -1018,6 +1020,12 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             String action = intent.getAction();
             // A change of selected counter reloads everything from the session or the database.
             if (Actions.COUNTER_SET_CHANGE.getActionName().equals(action)) {
+                // The counter on screen keeps its unsaved taps when another one is loaded, as in
+                // onStop; an edit of the same counter saves nothing over its new name and target.
+                if (isFragmentActive() && !Objects.equals(id_Counter, prayerSession.IS_PrayerCounter())) {
+                    Auto_saveValue();
+                    Dont_Save_Value();
+                }
                 initCurrentCounter();
                 invalidateUI();
             } else if (Actions.COUNTER_SYNC.getActionName().equals(action)) {
@@ -1047,8 +1055,9 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
 
     @Override
     public void onWidgetStateChanged(AudioWidget.State state) {
-        // Each tap on the bubble toggles it and counts like a tap on the screen.
-        if (state != AudioWidget.State.REMOVED) increment();
+        // Each tap on the bubble toggles it and counts like a tap on the screen, while this
+        // screen is attached; otherwise the tap changes nothing.
+        if (state != AudioWidget.State.REMOVED && isFragmentActive()) increment();
     }
 
     @Override
@@ -1359,8 +1368,10 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
         if (this.increment_progress <= 0) {
             return;
         }
-        // Marked like a tap, so the next Auto_saveValue also takes the step off the stored total.
+        // Marked like a tap, so the next Auto_saveValue also takes the step off the stored total;
+        // the grand total loses the step at once (never below 0).
         Do_Save_Value();
+        prayerSession.Set_ALL_PRAYER_COUNTS(String.valueOf(Math.max(0, parseLocalScore() - 1)));
         this.increment_progress = this.increment_progress - 1;
         this.setReset_progress(this.increment_progress);
         Current_progress = String.valueOf(this.increment_progress);
