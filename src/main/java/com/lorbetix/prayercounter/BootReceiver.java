@@ -23,51 +23,56 @@ public class BootReceiver extends BroadcastReceiver {
             // إعادة تعيين المنبهات عند إعادة التشغيل
             SharedPreferences preferences = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
             Map<String, ?> allEntries = preferences.getAll();
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-
             for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
                 String key = entry.getKey();
                 if (key.startsWith("notification_")) {
                     // Each value must be a String of the form name,hour,minute, and the key suffix
                     // must be an integer counter id; otherwise the cast or parseInt throws.
-                    String data = (String) entry.getValue();
-                    String[] parts = data.split(",");
-                    int counterId = Integer.parseInt(key.replace("notification_", ""));
-                    String counterName = parts[0];
-                    int hour = Integer.parseInt(parts[1]);
-                    int minute = Integer.parseInt(parts[2]);
-
-                    Intent notificationIntent = new Intent(context, NotificationReceiver.class);
-                    notificationIntent.putExtra("counter_id", counterId);
-                    notificationIntent.putExtra("counter_name", counterName);
-                    // Using the counter id as the request code keeps one PendingIntent per
-                    // counter, and FLAG_UPDATE_CURRENT refreshes its extras instead of adding
-                    // another.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                            context,
-                            counterId,
-                            notificationIntent,
-                            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(System.currentTimeMillis());
-                    calendar.set(Calendar.HOUR_OF_DAY, hour);
-                    calendar.set(Calendar.MINUTE, minute);
-                    calendar.set(Calendar.SECOND, 0);
-
-                    // If today's time is now or already past, the alarm moves to tomorrow: at
-                    // 21:00, a stored 08:30 fires tomorrow at 08:30, while a stored 22:15 fires
-                    // today.
-                    if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
-                        calendar.add(Calendar.DAY_OF_YEAR, 1);
-                    }
-
-                    alarmManager.setExactAndAllowWhileIdle(
-                            AlarmManager.RTC_WAKEUP,
-                            calendar.getTimeInMillis(),
-                            pendingIntent);
+                    arm(context, Integer.parseInt(key.replace("notification_", "")), (String) entry.getValue());
                 }
             }
         }
+    }
+
+    /**
+     * Schedules counterId's reminder, stored as name,hour,minute, for the next occurrence of that
+     * time. NotificationReceiver calls it again each time the reminder fires.
+     */
+    static void arm(Context context, int counterId, String data) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        String[] parts = data.split(",");
+        String counterName = parts[0];
+        int hour = Integer.parseInt(parts[1]);
+        int minute = Integer.parseInt(parts[2]);
+
+        Intent notificationIntent = new Intent(context, NotificationReceiver.class);
+        notificationIntent.putExtra("counter_id", counterId);
+        notificationIntent.putExtra("counter_name", counterName);
+        // Using the counter id as the request code keeps one PendingIntent per
+        // counter, and FLAG_UPDATE_CURRENT refreshes its extras instead of adding
+        // another.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(
+                context,
+                counterId,
+                notificationIntent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+
+        // If today's time is now or already past, the alarm moves to tomorrow: at
+        // 21:00, a stored 08:30 fires tomorrow at 08:30, while a stored 22:15 fires
+        // today.
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
+        }
+
+        alarmManager.setExactAndAllowWhileIdle(
+                AlarmManager.RTC_WAKEUP,
+                calendar.getTimeInMillis(),
+                pendingIntent);
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Shows the reminder notification when a counter's alarm fires. It reads the chosen sound index
+ * Shows the reminder notification when a counter's alarm fires, and arms it again for the next
+ * day while the reminder is still stored. It reads the chosen sound index
  * from the default preferences and turns it into a raw resource URI, falling back to the system
  * notification sound if that URI cannot be opened. On Android O and later it rebuilds a
  * high-importance channel whose id carries that index. It then broadcasts NOTIFICATION_RECEIVED
@@ -40,6 +41,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         // then shows that null as the text "null".
         int counterId = intent.getIntExtra("counter_id", -1);
         String counterName = intent.getStringExtra("counter_name");
+
+        // A daily reminder is armed again for the same time tomorrow while it is still stored.
+        String stored = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE).getString("notification_" + counterId, null);
+        if (stored != null) BootReceiver.arm(context, counterId, stored);
 
         // إنشاء مدير الإشعارات
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

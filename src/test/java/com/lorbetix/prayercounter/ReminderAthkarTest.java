@@ -56,9 +56,9 @@ public class ReminderAthkarTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
-    /** Drawer row of a stored counter: bell, pick 08:30, then a long press cancels it. */
+    /** Drawer row: bell, pick 08:30; fired, it is armed for the next day; a long press cancels it. */
     @Test
-    public void bellSchedulesReminderAndLongPressCancelsIt() {
+    public void bellSchedulesADailyReminderAndLongPressCancelsIt() {
         TestHelpers.storeCounter(42, "تسبيح", "33", "0", "0");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -79,10 +79,23 @@ public class ReminderAthkarTest {
         TextView details = row(activity).findViewById(R.id.notification_details);
         assertEquals("08:30 ص", details.getText().toString());
 
+        // A fired alarm leaves AlarmManager; the reminder arms the next 08:30 again.
+        alarms.cancel(alarm.operation);
+        fireReminder42();
+        assertEquals(alarm.getTriggerAtMs() / 1000, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() / 1000);
+
         row(activity).findViewById(R.id.row_notifcation).performLongClick();
         assertFalse(prefs().contains("notification_42"));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertEquals("بدون إشعار", details.getText().toString());
+        fireReminder42();
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    private void fireReminder42() {
+        app.sendBroadcast(new Intent(app, NotificationReceiver.class)
+                .putExtra("counter_id", 42).putExtra("counter_name", "تسبيح"));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The alarm's broadcast reaches the declared receiver and posts the reminder. */

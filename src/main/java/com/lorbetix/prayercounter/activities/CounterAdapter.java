@@ -382,7 +382,7 @@ public class CounterAdapter extends RecyclerView.Adapter<CounterAdapter.ViewHold
             // For Android 12 (S) or higher
             if (alarmManager.canScheduleExactAlarms()) {
                 // setExactAndAllowWhileIdle schedules a single firing at this time. RTC_WAKEUP
-                // wakes the device for it.
+                // wakes the device for it; NotificationReceiver arms the next day's firing.
                 alarmManager.setExactAndAllowWhileIdle(
                         AlarmManager.RTC_WAKEUP,
                         calendar.getTimeInMillis(),
