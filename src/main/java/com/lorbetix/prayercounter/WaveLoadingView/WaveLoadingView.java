@@ -2,6 +2,7 @@ package com.lorbetix.prayercounter.WaveLoadingView;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -41,7 +42,10 @@ public class WaveLoadingView extends View {
         borderPaint.setStrokeWidth(3 * density);
         borderPaint.setColor(color);
         wavePaint.setColor(color);
-        topTitlePaint.setColor(Color.DKGRAY);
+        // The top title takes the theme's text colour, so it reads on the dark and the light theme.
+        TypedArray theme = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        topTitlePaint.setColor(theme.getColor(0, Color.DKGRAY));
+        theme.recycle();
         topTitlePaint.setTextAlign(Paint.Align.CENTER);
         centerTitlePaint.setColor(Color.WHITE);
         centerTitlePaint.setTextAlign(Paint.Align.CENTER);
