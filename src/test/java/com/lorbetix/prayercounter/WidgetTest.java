@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +100,9 @@ public class WidgetTest {
     }
 
     @Test
-    public void serviceBubbleSavesItsTapsOnRemove() {
+    public void serviceBubbleSavesItsTapsOnRemoveAndKeepsVibrationOff() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(SharedPrefKeys.VIBRATION_ON.getName(), false).commit();
         PrayerService.setState(app, true);
         Intent show = shadowOf(app).getNextStartedService();
         ServiceController<PrayerService> service = Robolectric.buildService(PrayerService.class, show).create().startCommand(0, 1);
@@ -108,6 +111,7 @@ public class WidgetTest {
 
         tap(bubble);
         tap(bubble);
+        assertEquals(0, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
         PrayerService.setState(app, false);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertNull(bubble());

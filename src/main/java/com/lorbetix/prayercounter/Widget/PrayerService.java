@@ -150,6 +150,12 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
     public PrayerService() {
     }
 
+    @Override
+    public void onDestroy() {
+        incrementSoundPlayer.release();
+        super.onDestroy();
+    }
+
 
     /**
      * サービスがstartService()を呼び出すことで明示的に開始されたときに実行される
@@ -160,6 +166,7 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        counterDatabase.close();
         counterDatabase = Room.databaseBuilder(getApplicationContext(), CounterDatabase.class, "mycounterdb").allowMainThreadQueries().build();
 
         // START_STICKY lets the system restart the service with a null intent, so both the intent
@@ -246,11 +253,13 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
 
         prayerSession = new PrayerSession(context);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        counterDatabase.close();
         counterDatabase = Room.databaseBuilder(context, CounterDatabase.class, "mycounterdb").allowMainThreadQueries().build();
 
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         //  مجرد صوت للعداد
+        incrementSoundPlayer.release();
         incrementSoundPlayer = MediaPlayer.create(context, R.raw.increment_sound);
 
         vibrator = ((Vibrator) Objects.requireNonNull(context).getSystemService(Context.VIBRATOR_SERVICE));
@@ -331,14 +340,14 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
                 increment_progress = 0;
                 increment_progress_String = String.valueOf(0);
                 // The long buzz marks a finished cycle; a single count gets the short 53 ms buzz.
-                vibrator.vibrate(530);
+                vibrate(530);
 
             } else {
                 ++increment_progress;
                 Log.d(TAG, "value!=null" + increment_progress);
 
                 increment_progress_String = String.valueOf(increment_progress);
-                vibrator.vibrate(53);
+                vibrate(53);
 
             }
 
@@ -350,14 +359,14 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
                 increment_progress = 0;
 
                 increment_progress_String = String.valueOf(increment_progress);
-                vibrator.vibrate(530);
+                vibrate(530);
 
             } else {
                 ++increment_progress;
                 Log.d(TAG, "value==null" + increment_progress);
 
                 increment_progress_String = String.valueOf(increment_progress);
-                vibrator.vibrate(53);
+                vibrate(53);
 
             }
         }
