@@ -41,9 +41,10 @@ public class BootReceiver extends BroadcastReceiver {
     static void arm(Context context, int counterId, String data) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         String[] parts = data.split(",");
-        String counterName = parts[0];
-        int hour = Integer.parseInt(parts[1]);
-        int minute = Integer.parseInt(parts[2]);
+        // The name may hold commas: the time is the last two fields.
+        String counterName = data.substring(0, data.lastIndexOf(',', data.lastIndexOf(',') - 1));
+        int hour = Integer.parseInt(parts[parts.length - 2]);
+        int minute = Integer.parseInt(parts[parts.length - 1]);
 
         Intent notificationIntent = new Intent(context, NotificationReceiver.class);
         notificationIntent.putExtra("counter_id", counterId);

@@ -26,6 +26,7 @@ import com.lorbetix.prayercounter.DataBase.CounterDatabase;
 import com.lorbetix.prayercounter.DataBase.CounterList;
 import com.lorbetix.prayercounter.activities.MainActivity;
 import com.lorbetix.prayercounter.controllers.PrayerSession;
+import com.lorbetix.prayercounter.infrastructure.Actions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,7 @@ public class CounterTest {
     private CounterDao dao;
     private PrayerSession session;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -226,6 +229,17 @@ public class CounterTest {
         assertEquals("3", label());
         click(R.id.incrementButton, 2);
         assertEquals("12", total(1));
+        // A screen rebuilt from its saved state (a new theme colour) adds only its new taps, and
+        // the old screen's receivers are gone.
+        click(R.id.incrementButton, 2);
+        activity = controller.recreate().get();
+        idle();
+        click(R.id.incrementButton, 1);
+        flush();
+        assertEquals("15", total(1));
+        long syncReceivers = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(Actions.COUNTER_SYNC.getActionName())).count();
+        assertEquals(2, syncReceivers);
     }
 
     private void store(int id, String name, String target, String position, String total) {
@@ -234,7 +248,8 @@ public class CounterTest {
 
     private void launch(String selectedId) {
         if (selectedId != null) session.SetPrayerCounter(selectedId);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 

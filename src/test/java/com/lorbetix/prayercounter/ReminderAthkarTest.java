@@ -59,17 +59,18 @@ public class ReminderAthkarTest {
     /** Drawer row: bell, pick 08:30; fired, it is armed for the next day; a long press cancels it. */
     @Test
     public void bellSchedulesADailyReminderAndLongPressCancelsIt() {
-        TestHelpers.storeCounter(42, "تسبيح", "33", "0", "0");
+        TestHelpers.storeCounter(42, "تسبيح, تحميد", "33", "0", "0");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
-        row(activity).findViewById(R.id.row_notifcation).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(8, 30);
-        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        // Without the exact-alarm permission nothing is set or stored.
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        pick(activity);
+        assertFalse(prefs().contains("notification_42"));
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        pick(activity);
 
-        assertEquals("تسبيح,8,30", prefs().getString("notification_42", null));
+        assertEquals("تسبيح, تحميد,8,30", prefs().getString("notification_42", null));
         ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
         Calendar at = Calendar.getInstance();
@@ -90,6 +91,14 @@ public class ReminderAthkarTest {
         assertEquals("بدون إشعار", details.getText().toString());
         fireReminder42();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    private static void pick(MainActivity activity) {
+        row(activity).findViewById(R.id.row_notifcation).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 30);
+        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private void fireReminder42() {
@@ -124,7 +133,7 @@ public class ReminderAthkarTest {
     @Test
     public void bootReArmsStoredRemindersForTheirNextTime() {
         long now = System.currentTimeMillis();
-        prefs().edit().putString("notification_1", "past," + hourMinute(now - 2 * 60_000))
+        prefs().edit().putString("notification_1", "past, early," + hourMinute(now - 2 * 60_000))
                 .putString("notification_2", "soon," + hourMinute(now + 2 * 60_000)).commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
@@ -135,7 +144,7 @@ public class ReminderAthkarTest {
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
             long in = alarm.getTriggerAtMs() - now;
             if (fired.getIntExtra("counter_id", -1) == 1) {
-                assertEquals("past", fired.getStringExtra("counter_name"));
+                assertEquals("past, early", fired.getStringExtra("counter_name"));
                 assertTrue(in > 23 * 3_600_000L && in < 24 * 3_600_000L);
             } else {
                 assertEquals("soon", fired.getStringExtra("counter_name"));
@@ -171,7 +180,7 @@ public class ReminderAthkarTest {
         return app.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
     }
 
-    private View row(MainActivity activity) {
+    private static View row(MainActivity activity) {
         RecyclerView rows = activity.findViewById(R.id.rec);
         assertNotNull(rows.getChildAt(0));
         return rows.getChildAt(0);

@@ -129,13 +129,13 @@ public class CounterAdapter extends RecyclerView.Adapter<CounterAdapter.ViewHold
                 // Get stored notification data
                 String notificationData = prefs.getString(key, "");
                 if (!notificationData.isEmpty()) {
-                    // Fields are name, hour, minute in that order. With fewer than three fields,
-                    // the time text is not set.
+                    // Fields are name, hour, minute in that order; the name may hold commas, so
+                    // the time is the last two. With fewer than three fields, it is not set.
                     String[] parts = notificationData.split(",");
                     if (parts.length >= 3) {
                         // Hour is stored in 24-hour form (0-23), as the time picker delivers it.
-                        int hour = Integer.parseInt(parts[1]);
-                        int minute = Integer.parseInt(parts[2]);
+                        int hour = Integer.parseInt(parts[parts.length - 2]);
+                        int minute = Integer.parseInt(parts[parts.length - 1]);
 
                         // Format time and set to TextView
                         String formattedTime = formatTimeToArabic(hour, minute);
@@ -345,8 +345,6 @@ public class CounterAdapter extends RecyclerView.Adapter<CounterAdapter.ViewHold
 
         NotificationData data = new NotificationData(counterId, counterName, hour, minute);
 
-        // The record is written before the alarm-permission check below.
-        storeNotificationData(data);
         // Get the alarm manager
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -391,8 +389,8 @@ public class CounterAdapter extends RecyclerView.Adapter<CounterAdapter.ViewHold
             } else {
                 // Request exact alarm permission if not already granted
                 requestExactAlarmPermission();
-                // Without exact-alarm permission on API 31+, no alarm is set and no confirmation
-                // is shown.
+                // Without exact-alarm permission on API 31+, no alarm is set, nothing is stored
+                // and no confirmation is shown.
                 return;
             }
         } else {
@@ -404,6 +402,8 @@ public class CounterAdapter extends RecyclerView.Adapter<CounterAdapter.ViewHold
             );
         }
 
+        // The record is written only once the alarm is set.
+        storeNotificationData(data);
         String formattedTime = formatTimeToArabic(hour, minute);
 
         // Show confirmation message

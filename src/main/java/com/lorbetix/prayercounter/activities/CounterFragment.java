@@ -146,6 +146,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
     private static final BigInteger LONG_MAX = BigInteger.valueOf(Long.MAX_VALUE);
     private static final BigInteger LONG_THRESHOLD = LONG_MAX.subtract(BigInteger.valueOf(100000L));
     PrayerSession prayerSession;
+    private final UpdateReceiver updateReceiver = new UpdateReceiver();
 
     public long getReset_progress() {
         return reset_progress;
@@ -176,7 +177,8 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // allowMainThreadQueries lets every DAO call in this class run on the UI thread. The only
-        // background access is in updateDatabaseWithProgress.
+        // background access is in updateDatabaseWithProgress. The previous screen's instance is closed.
+        if (counterDatabase != null) counterDatabase.close();
         counterDatabase= Room.databaseBuilder(getContext(), CounterDatabase.class,"mycounterdb").allowMainThreadQueries().build();
         prayerSession = new PrayerSession(getContext());
         // Initialize sharedPrefs early in onCreate()
@@ -191,11 +193,11 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
 
         updateIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         syncIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        // Both receivers are registered on the Application context, so they are not tied to this
-        // fragment's lifecycle. RECEIVER_NOT_EXPORTED limits them to broadcasts sent from inside
-        // this app. Each action gets its own UpdateReceiver instance.
-        ContextCompat.registerReceiver(requireActivity().getApplication(), new UpdateReceiver(), updateIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(requireActivity().getApplication(), new UpdateReceiver(), syncIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Both filters are registered on the Application context for one receiver, which
+        // onDestroy unregisters. RECEIVER_NOT_EXPORTED limits it to broadcasts sent from inside
+        // this app.
+        ContextCompat.registerReceiver(requireActivity().getApplication(), updateReceiver, updateIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(requireActivity().getApplication(), updateReceiver, syncIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // Initialize audioWidget once
         if (audioWidget == null) {
             // The widget is static, so it is built at most once per process unless the menu action
@@ -586,6 +588,8 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
         progress = savedInstanceState.getString(STATE_SELECTED_COUNTER_PROGRESS);
         increment_progress_String = savedInstanceState.getString(STATE_SELECTED_COUNTER_INCREMENT_PROGRESS);
         increment_progress = savedInstanceState.getLong(STATE_SELECTED_COUNTER_INCREMENT_PROGRESS_INT);
+        // The screen that saved this state had its taps saved by onStop.
+        setPut_progress(increment_progress);
 
         Log.d(TAG, "  savedInstanceState != null");
     }
@@ -762,6 +766,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requireActivity().getApplication().unregisterReceiver(updateReceiver);
     }
 
     @Override

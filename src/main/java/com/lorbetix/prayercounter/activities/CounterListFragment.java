@@ -44,8 +44,8 @@ public class CounterListFragment extends Fragment {
     private CounterAdapter adapter;
     private List<CounterList> counterLists;
     /**
-     * Reassigned with a new builder on every onCreateView. Queries run on the main thread because
-     * allowMainThreadQueries permits it.
+     * Reassigned with a new builder on every onCreateView, closing the previous one. Queries run on
+     * the main thread because allowMainThreadQueries permits it.
      */
     public static CounterDatabase counterDatabase;
     private LinearLayoutManager linearLayoutManager;
@@ -55,6 +55,7 @@ public class CounterListFragment extends Fragment {
     private int counterPosition = -1;
     private long incrementProgress = 0;
     private String idCounter = null;
+    private final UpdateReceiver updateReceiver = new UpdateReceiver();
 
     // Constants for intent extras
     public static final String COUNTER_ID_ATTRIBUTE = "COUNTER_ID";
@@ -70,6 +71,7 @@ public class CounterListFragment extends Fragment {
         counterLists = new ArrayList<>();
 
         // Get database instance
+        if (counterDatabase != null) counterDatabase.close();
         counterDatabase = Room.databaseBuilder(getContext(), CounterDatabase.class, "mycounterdb")
                 .allowMainThreadQueries()
                 .build();
@@ -155,11 +157,17 @@ public class CounterListFragment extends Fragment {
         filter_update_UI.addCategory(Intent.CATEGORY_DEFAULT);
         filter_2.addCategory(Intent.CATEGORY_DEFAULT);
         filter_Sync.addCategory(Intent.CATEGORY_DEFAULT);
-        // Three receivers are registered on the activity. Not being exported, they only get
-        // broadcasts from this app.
-        ContextCompat.registerReceiver(requireActivity(), new UpdateReceiver(), filter_update_UI, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(requireActivity(), new UpdateReceiver(), filter_2, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(requireActivity(), new UpdateReceiver(), filter_Sync, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // One receiver is registered on the activity for the three filters, until onDestroy. Not
+        // being exported, it only gets broadcasts from this app.
+        ContextCompat.registerReceiver(requireActivity(), updateReceiver, filter_update_UI, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(requireActivity(), updateReceiver, filter_2, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(requireActivity(), updateReceiver, filter_Sync, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requireActivity().unregisterReceiver(updateReceiver);
     }
 
 

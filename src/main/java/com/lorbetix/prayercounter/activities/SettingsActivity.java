@@ -56,7 +56,8 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
 
         // The database is kept in a static field so the wipe dialog can reach it as
         // SettingsActivity.counterDatabase. Main-thread queries are allowed, so the reads and
-        // deletes in the wipe run on the UI thread.
+        // deletes in the wipe run on the UI thread. The previous settings screen's one is closed.
+        if (counterDatabase != null) counterDatabase.close();
         counterDatabase = Room.databaseBuilder(this,
                 CounterDatabase.class, "mycounterdb")
                 .allowMainThreadQueries()
@@ -266,7 +267,7 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
 
 
     /**
-     * Each call creates a new MediaPlayer. It is released on Cancel or in onDestroy.
+     * Each call creates a new MediaPlayer. It is released when the dialog closes or in onDestroy.
      */
     public void showMusicSelectionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -332,6 +333,8 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
             dialog.dismiss();
         });
 
+        // Closing the dialog any way stops and frees the player.
+        builder.setOnDismissListener(dialog -> stopAndReleaseMediaPlayer());
         builder.create().show();
     }
 

@@ -35,9 +35,10 @@ public class AddDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // Rebuilt into CounterListFragment's static field on every dialog creation. It uses the
-        // same "mycounterdb" file as DeleteDialog. Main-thread queries are allowed because the DAO
-        // calls below run on the UI thread.
+        // Rebuilt into CounterListFragment's static field on every dialog creation, closing the
+        // previous one. It uses the same "mycounterdb" file as DeleteDialog. Main-thread queries
+        // are allowed because the DAO calls below run on the UI thread.
+        if (CounterListFragment.counterDatabase != null) CounterListFragment.counterDatabase.close();
         CounterListFragment.counterDatabase = Room.databaseBuilder(getContext(), CounterDatabase.class, "mycounterdb").allowMainThreadQueries().build();
 
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit, null);

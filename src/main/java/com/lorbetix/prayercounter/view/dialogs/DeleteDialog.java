@@ -54,6 +54,7 @@ public class DeleteDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (counterDatabase != null) counterDatabase.close();
         counterDatabase = Room.databaseBuilder(getContext(), CounterDatabase.class, "mycounterdb").allowMainThreadQueries().build();
 
         final String counterId = getArguments().getString(BUNDLE_ARGUMENT_ID);

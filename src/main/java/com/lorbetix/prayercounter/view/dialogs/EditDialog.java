@@ -61,6 +61,7 @@ public class EditDialog extends DialogFragment
     {
         prayerSession = new PrayerSession(getContext());
 
+        if (counterDatabase != null) counterDatabase.close();
         counterDatabase = Room.databaseBuilder(getContext(), CounterDatabase.class, "mycounterdb")
                 .allowMainThreadQueries()
                 .build();
@@ -136,6 +137,7 @@ public class EditDialog extends DialogFragment
                         // targets the counter selected when Apply is pressed.
                         prayerSession = new PrayerSession(getContext());
 
+                        counterDatabase.close();
                         counterDatabase = Room.databaseBuilder(getContext(), CounterDatabase.class, "mycounterdb")
                                 .allowMainThreadQueries()
                                 .build();
