@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,7 +58,7 @@ public class OnlineTest {
     }
 
     @Test
-    public void profileShowsTheUserAndLogsOut() {
+    public void profileShowsTheUserAndLogsOut() throws Exception {
         signInWithProfile("p@example.com", "Ali", 300);
         MainActivity main = open(R.id.tab_profile);
         assertEquals("Ali", text(main, R.id.nameEditText));
@@ -66,6 +69,18 @@ public class OnlineTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("message/rfc822", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+        // no store app: rating opens the store's web page in the browser
+        shadowOf(main.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("browser", "browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, web);
+        Uri page = Uri.parse("https://play.google.com/store/apps/details?id=com.lorbetix.prayercounter");
+        main.findViewById(R.id.rate_app_lin).performClick();
+        assertEquals(page, shadowOf(main).getNextStartedActivity().getData());
 
         assertEquals("300", session.IS_ALL_PRAYER_COUNTS()); // raised from the online score
         main.findViewById(R.id.logout).performClick();
@@ -94,6 +109,25 @@ public class OnlineTest {
         assertRow(top, "B", "1", "2.5", "Million");
         assertRow(second, "C", "2", "5.4", "Thousand");
         assertRow(third, "Me", "3", "120", "");
+    }
+
+    @Test
+    public void leftTabsStopFollowingTheDatabase() {
+        String uid = signInWithProfile("l@example.com", "Ali", 300);
+        MainActivity main = open(R.id.tab_profile);
+        TextView name = main.findViewById(R.id.nameEditText);
+        main.findViewById(R.id.tab_rank).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView.Adapter<?> board = ((RecyclerView) main.findViewById(R.id.recyclerView_rank)).getAdapter();
+        main.findViewById(R.id.tab_counter).performClick();
+        ShadowLooper.idleMainLooper();
+
+        profiles.child(uid).child("username").setValue("Bea");
+        profiles.child("b").setValue(profile("B", 5));
+        ShadowLooper.idleMainLooper();
+        // the left tabs' views and list no longer follow the profiles
+        assertEquals("Ali", name.getText().toString());
+        assertEquals(0, board.getItemCount());
     }
 
     @Test

@@ -66,6 +66,11 @@ public class StatisticsTest {
 
         assertEquals("2020", ((TextView) activity.findViewById(R.id.textView_selectedGovern)).getText().toString());
         assertEquals(Arrays.asList("10", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0"), columns(chart));
+
+        // a change to the year shown before leaves the chart on the picked one
+        scores.child(YEAR).child("months").child("3").setValue(200L);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("10", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0"), columns(chart));
     }
 
     @Test

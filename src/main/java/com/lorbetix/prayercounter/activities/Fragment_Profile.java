@@ -84,6 +84,7 @@ public class Fragment_Profile extends Fragment {
     private String currentUserId;
     String difficulty;
     CardView cardQ1;
+    private ValueEventListener userListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -200,7 +201,12 @@ public class Fragment_Profile extends Fragment {
         rate_app_lin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lorbetix.prayercounter")));
+                // Without a store app, the store's web page is opened instead.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lorbetix.prayercounter")));
+                } catch (ActivityNotFoundException ex) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lorbetix.prayercounter")));
+                }
             }
         });
 
@@ -290,13 +296,19 @@ public class Fragment_Profile extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (userListener != null) UsersRef.child(currentUserId).removeEventListener(userListener);
+    }
+
     /**
      * Uses a persistent listener on "profiles/<uid>", so the score, name, photo and country are
-     * redrawn every time that record changes.
+     * redrawn every time that record changes, until the view is destroyed.
      */
     public void getUserDetails(String currentUserID) {
 
-        UsersRef.child(currentUserID).addValueEventListener(new ValueEventListener() {
+        userListener = UsersRef.child(currentUserID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {

@@ -50,6 +50,7 @@ public class Fragment_Rank extends Fragment  {
     TextView invite_txt, no_wifi_txt;
     ImageView no_wifi_img;
     CountryCodePicker picker;
+    private FirebaseRecyclerAdapter<Profile, RankViewHolder> adapter1;
 
 
     @Override
@@ -127,7 +128,7 @@ public class Fragment_Rank extends Fragment  {
         FirebaseRecyclerOptions<Profile> options1 = new FirebaseRecyclerOptions.Builder<Profile>()
                 .setQuery(orderedQuery1, Profile.class)
                 .build();
-        FirebaseRecyclerAdapter<Profile, RankViewHolder> adapter1 = new FirebaseRecyclerAdapter<Profile, RankViewHolder>(options1) {
+        adapter1 = new FirebaseRecyclerAdapter<Profile, RankViewHolder>(options1) {
             @Override
             protected void onBindViewHolder(@NonNull final RankViewHolder holder, final int position, @NonNull final Profile model) {
                 getRef(position).getKey();
@@ -154,8 +155,14 @@ public class Fragment_Rank extends Fragment  {
             }
         };
         recyclerView_rank.setAdapter(adapter1);
-        // Rows are filled only after startListening.
+        // Rows are filled only after startListening; onDestroyView stops it.
         adapter1.startListening();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adapter1 != null) adapter1.stopListening();
     }
 
     private void SendUserTo_LoginActivityByEmail() {

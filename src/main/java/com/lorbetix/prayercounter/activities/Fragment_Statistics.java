@@ -75,6 +75,9 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
     public String chartType ;
 
     String Chosen_Year = "";
+    // The listener of the year the chart shows, and its node; only one is attached at a time.
+    private DatabaseReference shownYearRef;
+    private ValueEventListener shownYearListener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_statistics, container, false);
@@ -213,14 +216,17 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
         Arrays.fill(monthlyScores, 0L);
 
         // This listener stays registered and redraws each time this year's months node changes,
-        // not just once.
-        yearRef.addValueEventListener(new ValueEventListener() {
+        // not just once, until another year is picked or the view is destroyed.
+        shownYearRef = yearRef;
+        shownYearListener = yearRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Only draw while the fragment is visible and data exists
                 if (!isVisible() || !snapshot.exists()) {
                     return;
                 }
+                // Months removed since the last update go back to 0.
+                Arrays.fill(monthlyScores, 0L);
 
                 // Process the data
                 for (DataSnapshot monthSnapshot : snapshot.getChildren()) {
@@ -356,8 +362,10 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
         final long[] monthlyScores = new long[12];
         Arrays.fill(monthlyScores, 0L);
 
-        // Each year chosen adds another persistent listener on that year's node.
-        yearRef.addValueEventListener(new ValueEventListener() {
+        // Each year chosen replaces the listener of the year shown before with one on its own node.
+        if (shownYearListener != null) shownYearRef.removeEventListener(shownYearListener);
+        shownYearRef = yearRef;
+        shownYearListener = yearRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Skips drawing when the fragment is hidden or the year has no data, so the chart
@@ -365,6 +373,7 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
                 if (!isVisible() || !snapshot.exists()) {
                     return;
                 }
+                Arrays.fill(monthlyScores, 0L);
 
                 for (DataSnapshot monthSnapshot : snapshot.getChildren()) {
                     try {
@@ -528,6 +537,12 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
         menu_reset.setVisible(false);
         menu_app_widget.setVisible(false);
         menu_Change_theme.setVisible(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (shownYearListener != null) shownYearRef.removeEventListener(shownYearListener);
     }
 
     @Override

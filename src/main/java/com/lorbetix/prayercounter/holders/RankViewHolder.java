@@ -102,6 +102,12 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         int   yellow =ContextCompat.getColor(ctx, R.color.Gold);
 
 
+        // A recycled row may still have the grey look of rank 4 and above; the top three start
+        // from the layout's: no score shadow, the name's text colour, the top image shown.
+        score.setShadowLayer(0, 0, 0, 0);
+        score_text.setTextColor(Studentname.getTextColors());
+        top_king.setVisibility(View.VISIBLE);
+
         //give diffrent color for top 3 players
         if(position == 1){
 
