@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs J2 to J8: the counter screen, its dialogs and the counter list in the drawer. */
+/** The counter screen, its dialogs and the counter list in the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class CounterTest {
     private static final int POSITIVE = DialogInterface.BUTTON_POSITIVE;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J15: sign-in by e-mail, set-up of a new user, and the profile's edit screen. */
+/** Sign-in by e-mail, set-up of a new user, and the profile's edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

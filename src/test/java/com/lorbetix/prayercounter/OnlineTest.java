@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J16 profile tab, J17 leaderboard, J19 score sync, on the stand-in database. */
+/** Profile tab, leaderboard and score sync, on the stand-in database. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
     private PrayerSession session;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs J9 (daily reminder, notification, boot re-arm) and J10 (athkar screen). */
+/** Daily reminder (notification, boot re-arm) and the athkar screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAthkarTest {
 

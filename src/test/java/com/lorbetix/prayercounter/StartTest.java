@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs J1 (start, drawer, tabs) and J12 (theme colour), and MainActivity's counter routes. */
+/** App start (drawer, tabs), the theme colour, and MainActivity's counter routes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J18: the statistics tab. */
+/** The statistics tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     private static final String YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));

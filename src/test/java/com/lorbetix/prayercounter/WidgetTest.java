@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** Jobs J13 (floating counter from the counter menu) and J14 (PrayerService). */
+/** The floating counter from the counter menu, and PrayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
