@@ -92,15 +92,15 @@ public class CounterAdapter extends RecyclerView.Adapter<CounterAdapter.ViewHold
             // Integer division truncates the percentage. For example, 2 done of 3 gives 200 / 3 =
             // 66.
             long percentage = (Integer.parseInt(list.getCounter_Current_progress()) * 100) / progressValue;
-            holder.arcProgress1.setProgress((int) percentage);
-            holder.arcProgress1.setBottomText(String.valueOf(list.getCounter_Current_progress()));
+            holder.arcProgress.setProgress((int) percentage);
+            holder.arcProgress.setBottomText(list.getCounter_Current_progress());
 
             // The ring colour follows the theme colour stored in the session, read again on each
             // bind.
             PrayerSession prayerSession = new PrayerSession(context);
 
-            holder.arcProgress1.setUnfinishedStrokeColor(prayerSession.getSelectedColor());
-            holder.arcProgress1.setTextColor(prayerSession.getSelectedColor());
+            holder.arcProgress.setUnfinishedStrokeColor(prayerSession.getSelectedColor());
+            holder.arcProgress.setTextColor(prayerSession.getSelectedColor());
         }
         holder.itemView.setOnClickListener(v -> {
             String counterId = String.valueOf(list.getId());
@@ -237,9 +237,9 @@ public class CounterAdapter extends RecyclerView.Adapter<CounterAdapter.ViewHold
                             != PackageManager.PERMISSION_GRANTED) {
 
                 // Check if any notifications are scheduled
-                SharedPreferences prefs2 = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
+                SharedPreferences notificationPrefs = context.getSharedPreferences("NotificationPrefs", Context.MODE_PRIVATE);
                 for (CounterList counter : counterLists) {
-                    if (prefs2.contains("notification_" + counter.getId())) {
+                    if (notificationPrefs.contains("notification_" + counter.getId())) {
                         Toast.makeText(context, "يوجد لديك اشعارات مجدولة ولكن اذن الاشعارات غير مسموح!", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -313,7 +313,7 @@ public class CounterAdapter extends RecyclerView.Adapter<CounterAdapter.ViewHold
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView row_value_progress;
         TextView row_total_value_progress;
-        ArcProgress arcProgress1;
+        ArcProgress arcProgress;
 
         TextView titleView;
         TextView countView;
@@ -328,7 +328,7 @@ public class CounterAdapter extends RecyclerView.Adapter<CounterAdapter.ViewHold
             countView = itemView.findViewById(R.id.row_count);
             row_value_progress = itemView.findViewById(R.id.row_value_progress);
             row_total_value_progress = itemView.findViewById(R.id.row_total_value_progress);
-            arcProgress1 = itemView.findViewById(R.id.arc_progress);
+            arcProgress = itemView.findViewById(R.id.arc_progress);
             row_notifcation = itemView.findViewById(R.id.row_notifcation);
             l_notification = itemView.findViewById(R.id.l_notification);
 

@@ -134,7 +134,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
     FirebaseAuth.AuthStateListener mAuthListener;
     String increment_progress_String;
     Display display;
-    Drawable droid;
+    Drawable flyCounterIcon;
     private int anInt;
     long put_progress;
     long reset_progress;
@@ -202,12 +202,12 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
         if (audioWidget == null) {
             // The widget is static, so it is built at most once per process unless the menu action
             // rebuilds it after AudioWidget.needsReinit is set.
-            AudioWidget.Builder widget = new AudioWidget.Builder(getContext())
+            AudioWidget.Builder builder = new AudioWidget.Builder(getContext())
                     .darkColor(prayerSession.getSelectedColor())
                     .lightColor(prayerSession.getSelectedColor())
                     .crossColor(prayerSession.getSelectedColor())
                     .crossOverlappedColor(prayerSession.getSelectedColor());
-            audioWidget = widget.build();
+            audioWidget = builder.build();
         }
         // The static widget counts for the newest counter screen.
         audioWidget.controller().onWidgetStateChangedListener(this);
@@ -217,13 +217,13 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
         // Drawables loaded from one resource share state unless they are mutated. Coloring these
         // two changes the circle and border wherever those resources are drawn. onCreateView
         // repeats this after the session color may have changed.
-        LayerDrawable shapeDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.circle);
-        GradientDrawable gradientDrawable1 = (GradientDrawable) shapeDrawable.findDrawableByLayerId(R.id.image_circle);
-        gradientDrawable1.setColor(prayerSession.getSelectedColor());
-        gradientDrawable1.setStroke(10, prayerSession.getSelectedColor());
-        LayerDrawable Daefault_shapeDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.prayerborder);
-        GradientDrawable Daefault_gradientDrawable1 = (GradientDrawable) Daefault_shapeDrawable.findDrawableByLayerId(R.id.border);
-        Daefault_gradientDrawable1.setStroke(3, prayerSession.getSelectedColor());
+        LayerDrawable circleLayers = (LayerDrawable) getResources().getDrawable(R.drawable.circle);
+        GradientDrawable circleShape = (GradientDrawable) circleLayers.findDrawableByLayerId(R.id.image_circle);
+        circleShape.setColor(prayerSession.getSelectedColor());
+        circleShape.setStroke(10, prayerSession.getSelectedColor());
+        LayerDrawable borderLayers = (LayerDrawable) getResources().getDrawable(R.drawable.prayerborder);
+        GradientDrawable borderShape = (GradientDrawable) borderLayers.findDrawableByLayerId(R.id.border);
+        borderShape.setStroke(3, prayerSession.getSelectedColor());
         setHasOptionsMenu(true);
     }
 
@@ -242,18 +242,18 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             }
         }
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        incrementButton = (Button) view.findViewById(R.id.incrementButton);
+        incrementButton = view.findViewById(R.id.incrementButton);
         incrementButton.setOnClickListener(clicked -> {
                 increment();
         });
-        decrementButton = (Button) view.findViewById(R.id.decrementButton);
+        decrementButton = view.findViewById(R.id.decrementButton);
         decrementButton.setOnClickListener(clicked -> {
                 decrement();
         });
 
 
 
-        counterLabel = (TextView) view.findViewById(R.id.counterLabel);
+        counterLabel = view.findViewById(R.id.counterLabel);
         CounterLabel_typeFace = Typeface.createFromAsset(getContext().getAssets(), "font/digits_bold.ttf");
         counterLabel.setTypeface(CounterLabel_typeFace);
         counterLabel.setOnClickListener(clicked -> {
@@ -263,11 +263,11 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
                 increment();
             }
         });
-        mWaveLoadingView = (WaveLoadingView) view.findViewById(R.id.waveLoadingView);
+        mWaveLoadingView = view.findViewById(R.id.waveLoadingView);
         mWaveLoadingView.setBorderColor(prayerSession.getSelectedColor());
         mWaveLoadingView.setWaveColor(prayerSession.getSelectedColor());
         mWaveLoadingView.setCenterTitleStrokeColor(prayerSession.getSelectedColor());
-        Reset_Button = (ImageView) view.findViewById(R.id.Reset_Button);
+        Reset_Button = view.findViewById(R.id.Reset_Button);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Reset_Button.setOutlineAmbientShadowColor(prayerSession.getSelectedColor());
             Reset_Button.setOutlineSpotShadowColor(prayerSession.getSelectedColor());
@@ -278,13 +278,13 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
                 ConfirmReset();
             }
         });
-        LayerDrawable shapeDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.circle);
-        GradientDrawable gradientDrawable1 = (GradientDrawable) shapeDrawable.findDrawableByLayerId(R.id.image_circle);
-        gradientDrawable1.setColor(prayerSession.getSelectedColor());
-        gradientDrawable1.setStroke(10, prayerSession.getSelectedColor());
-        LayerDrawable Daefault_shapeDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.prayerborder);
-        GradientDrawable Daefault_gradientDrawable1 = (GradientDrawable) Daefault_shapeDrawable.findDrawableByLayerId(R.id.border);
-        Daefault_gradientDrawable1.setStroke(3, prayerSession.getSelectedColor());
+        LayerDrawable circleLayers = (LayerDrawable) getResources().getDrawable(R.drawable.circle);
+        GradientDrawable circleShape = (GradientDrawable) circleLayers.findDrawableByLayerId(R.id.image_circle);
+        circleShape.setColor(prayerSession.getSelectedColor());
+        circleShape.setStroke(10, prayerSession.getSelectedColor());
+        LayerDrawable borderLayers = (LayerDrawable) getResources().getDrawable(R.drawable.prayerborder);
+        GradientDrawable borderShape = (GradientDrawable) borderLayers.findDrawableByLayerId(R.id.border);
+        borderShape.setStroke(3, prayerSession.getSelectedColor());
         mWaveLoadingView.setOnClickListener(clicked -> {
             if (sharedPrefs.getBoolean(SharedPrefKeys.LABEL_CONTROL_ON.getName(), true)) {
                 increment();
@@ -343,7 +343,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             value = requireArguments().getString(COUNTER_VALUE_ATTRIBUTE);
             progress = requireArguments().getString(COUNTER_PROGRESS_ATTRIBUTE);
             Current_progress = String.valueOf(0);
-            increment_progress = Long.parseLong(String.valueOf(0));
+            increment_progress = 0;
             prayerSession.SetPrayerCounter(id_Counter);
         }
         invalidateUI();
@@ -383,7 +383,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             value = requireArguments().getString(COUNTER_VALUE_ATTRIBUTE);
             progress = requireArguments().getString(COUNTER_PROGRESS_ATTRIBUTE);
             Current_progress = String.valueOf(0);
-            increment_progress = Long.parseLong(String.valueOf(0));
+            increment_progress = 0;
 
             if (id_Counter != null) {
                 int counterId = Integer.parseInt(id_Counter);
@@ -414,12 +414,12 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
         if (Current_progress == null) {
             if (counterLabel != null) counterLabel.setText("0");
         } else {
-            if (counterLabel != null) counterLabel.setText(String.valueOf(Current_progress));
+            if (counterLabel != null) counterLabel.setText(Current_progress);
         }
         if (value != null) {
             // value must be a numeric string. The target sizes the wave fill and is shown as the
             // top title.
-            long counterProgress = Long.parseLong(value);
+            long target = Long.parseLong(value);
             if (Current_progress == null) {
                 increment_progress = 0;
             } else {
@@ -429,8 +429,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             }
 
             // Integer percent of the round done. For example, 16 of 33 gives 1600 / 33 = 48.
-            long percent = (increment_progress * 100) / counterProgress;
-            String per = String.valueOf(percent);
+            long percent = (increment_progress * 100) / target;
             if (mWaveLoadingView != null) {
                 mWaveLoadingView.setProgressValue((int) percent);
                 mWaveLoadingView.setTopTitle(value);
@@ -438,9 +437,9 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
 
         } else {
             countervalue = DEFAULT_VALUE;
-            long counterProgress1 = Long.parseLong(String.valueOf(countervalue));
+            long defaultTarget = countervalue;
             // Same percentage against the default target. For example, 11 of 33 gives 33.
-            long percent = (increment_progress * 100) / counterProgress1;
+            long percent = (increment_progress * 100) / defaultTarget;
             if (mWaveLoadingView != null) {
                 mWaveLoadingView.setProgressValue((int) percent);
                 mWaveLoadingView.setTopTitle(String.valueOf(DEFAULT_VALUE));
@@ -463,12 +462,11 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
     public void increment() {
         if (value == null) {
             // Use default value (33)
-            int defaultValue = DEFAULT_VALUE;
             long currentProgressLong = this.increment_progress;
 
             // With no target set, progress climbs to 33 and the following tap wraps to 0. A round
             // is therefore 34 taps, and nothing is saved to the database.
-            if (currentProgressLong >= defaultValue) {
+            if (currentProgressLong >= DEFAULT_VALUE) {
                 this.increment_progress = 0;
                 Current_progress = String.valueOf(0);
                 vibrate(780);
@@ -479,12 +477,12 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             }
         } else {
             // Logic for non-null value
-            long counterProgressLong = Long.parseLong(value);
+            long target = Long.parseLong(value);
             long currentProgressLong = this.increment_progress;
             // With a stored target, the tap made while progress is at target − 1 completes the
             // round. For a target of 33, values 0..32 are shown, and the tap at 32 saves and wraps
             // to 0 instead of showing 33.
-            long upperLimit = counterProgressLong - 1;
+            long upperLimit = target - 1;
 
             if (currentProgressLong >= upperLimit) {
                 // Adds the finished round to the stored total before progress is cleared.
@@ -513,9 +511,9 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
         // Every tap, including a wrapping one, adds one to the grand total held in PrayerSession.
         updatePrayerCount();
         // Notify UpdateReceiver
-        BroadcastHelper HepaHelper = new BroadcastHelper(getContext());
+        BroadcastHelper broadcastHelper = new BroadcastHelper(getContext());
         // Publishes the new position with the counter id so other components can mirror it.
-        HepaHelper.sendSelectCounterPROGRESSBroadcast(String.valueOf(this.increment_progress), id_Counter);
+        broadcastHelper.sendSelectCounterPROGRESSBroadcast(String.valueOf(this.increment_progress), id_Counter);
     }
 
     public void initCurrentCounter_fromnotification(int counterID) {
@@ -549,7 +547,7 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             value = requireArguments().getString(COUNTER_VALUE_ATTRIBUTE);
             progress = requireArguments().getString(COUNTER_PROGRESS_ATTRIBUTE);
             Current_progress = String.valueOf(0);
-            increment_progress = Long.parseLong(String.valueOf(0));
+            increment_progress = 0;
             prayerSession.SetPrayerCounter(id_Counter);
             if (id_Counter != null) {
                 int counterId = Integer.parseInt(id_Counter);
@@ -648,8 +646,8 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.menu_athkar_title) {
-            Intent watchAthkar_Intent = new Intent(getContext(), Athkar_Activity.class);
-            startActivity(watchAthkar_Intent);
+            Intent athkarIntent = new Intent(getContext(), Athkar_Activity.class);
+            startActivity(athkarIntent);
             return true;
         }
         if (itemId == R.id.menu_app_widget) {
@@ -690,10 +688,9 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
             return true;
         }
         if (itemId == R.id.menu_Change_theme) {
-            int dialog_colorId = prayerSession.getSelectedColor();
+            int selectedColor = prayerSession.getSelectedColor();
             // Presets-only color dialog with id 0. onColorSelected below only logs the choice.
-            ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setDialogId(0).setAllowPresets(false).setColor(dialog_colorId).setShowAlphaSlider(true).show(getActivity());
-            boolean hasOverlayPermission = Settings.canDrawOverlays(getContext());
+            ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setDialogId(0).setAllowPresets(false).setColor(selectedColor).setShowAlphaSlider(true).show(getActivity());
             return true;
         }
         if (itemId == R.id.menu_reset) {
@@ -868,34 +865,34 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
         Dont_Save_Value();
 
         if (id_Counter != null) {
-            int counter_Id = Integer.parseInt(id_Counter);
+            int counterId = Integer.parseInt(id_Counter);
 
-            CounterList counterList = counterDatabase.counterDao().getCounterById(counter_Id);
+            CounterList counterList = counterDatabase.counterDao().getCounterById(counterId);
             if (counterList != null) {
-                int Counter_id = counterList.getId();
+                int rowId = counterList.getId();
 
                 // The stored total must be a numeric string.
-                long actual_onRecord_long = Long.parseLong(counterList.getCounterprogress());
+                long storedTotal = Long.parseLong(counterList.getCounterprogress());
 
                 // Stored total plus taps since the last auto-save plus the wrapping tap. For
                 // example, stored 100, put_progress 10 and increment_progress 32 give 32 − 10 + 1
                 // + 100 = 123.
-                long bigNumber = (increment_progress - this.getPut_progress())+1 +actual_onRecord_long ;
-                counterList.setId(Counter_id);
+                long newTotal = (increment_progress - this.getPut_progress())+1 +storedTotal ;
+                counterList.setId(rowId);
                 counterList.setCountername(name);
                 counterList.setCountervalue(value);
-                counterList.setCounterprogress(String.valueOf(bigNumber));
+                counterList.setCounterprogress(String.valueOf(newTotal));
                 counterList.setCounter_Current_progress(Current_progress);
 
 
                 // The row is written only when isCounterList reports exactly 1 for the id.
                 // Otherwise a not-added message is shown.
-                if (counterDatabase.counterDao().isCounterList(Counter_id) == 1) {
+                if (counterDatabase.counterDao().isCounterList(rowId) == 1) {
                     counterDatabase.counterDao().Update(counterList);
                     Toast.makeText(getActivity(), "تم حفظ : "+ name +
-                            "\n" + "مجموع التسبيح لهذه السبحه :" + String.valueOf(bigNumber),Toast.LENGTH_LONG).show();
+                            "\n" + "مجموع التسبيح لهذه السبحه :" + newTotal,Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity(), Counter_id + " Not Added السبحة", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), rowId + " Not Added السبحة", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -905,26 +902,26 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
 
     private void Auto_saveValue() {
         if (id_Counter != null) {
-            int counter_Id = Integer.parseInt(id_Counter);
-            CounterList counterList = counterDatabase.counterDao().getCounterById(counter_Id);
+            int counterId = Integer.parseInt(id_Counter);
+            CounterList counterList = counterDatabase.counterDao().getCounterById(counterId);
             if (counterList != null) {
-                int Counter_id = counterList.getId();
+                int rowId = counterList.getId();
 
-                long actual_onRecord_long = Long.parseLong(counterList.getCounterprogress());
+                long storedTotal = Long.parseLong(counterList.getCounterprogress());
                 // Taps since the last flush are added to the stored total. For example, stored
                 // 100, put_progress 0 and increment_progress 20 give 120.
-                long bigNumber = (increment_progress - this.getPut_progress())+ actual_onRecord_long;
+                long newTotal = (increment_progress - this.getPut_progress())+ storedTotal;
                 // The total changes only if a tap set the flag since the last flush. The other
                 // fields are written in either case.
                 if (counterList.isWill_save_Counter()) {
-                    counterList.setCounterprogress(String.valueOf(bigNumber));
+                    counterList.setCounterprogress(String.valueOf(newTotal));
                 }
-                counterList.setId(Counter_id);
+                counterList.setId(rowId);
                 counterList.setCountername(name);
                 counterList.setCountervalue(value);
                 counterList.setCounter_Current_progress(Current_progress);
 
-                if (counterDatabase.counterDao().isCounterList(Counter_id) == 1) {
+                if (counterDatabase.counterDao().isCounterList(rowId) == 1) {
                     counterDatabase.counterDao().Update(counterList);
                     // Remembers how far this round has been counted, so the next flush adds only
                     // new taps. For example, moving from 20 to 25 adds 5.
@@ -937,13 +934,13 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
 
     private void Dont_Save_Value() {
         if (id_Counter != null) {
-            int counter_Id = Integer.parseInt(id_Counter);
-            CounterList counterList = counterDatabase.counterDao().getCounterById(counter_Id);
+            int counterId = Integer.parseInt(id_Counter);
+            CounterList counterList = counterDatabase.counterDao().getCounterById(counterId);
             if (counterList != null) {
-                int Counter_id = counterList.getId();
+                int rowId = counterList.getId();
 
                 counterList.setWill_save_Counter(false);
-                if (counterDatabase.counterDao().isCounterList(Counter_id) == 1) {
+                if (counterDatabase.counterDao().isCounterList(rowId) == 1) {
                     counterDatabase.counterDao().Update(counterList);
                 }
             }
@@ -951,23 +948,23 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
     }
     private void Do_Save_Value() {
         if (id_Counter != null) {
-            int counter_Id = Integer.parseInt(id_Counter);
-            CounterList counterList = counterDatabase.counterDao().getCounterById(counter_Id);
+            int counterId = Integer.parseInt(id_Counter);
+            CounterList counterList = counterDatabase.counterDao().getCounterById(counterId);
             if (counterList != null) {
-                int Counter_id = counterList.getId();
+                int rowId = counterList.getId();
 
                 counterList.setWill_save_Counter(true);
-                if (counterDatabase.counterDao().isCounterList(Counter_id) == 1) {
+                if (counterDatabase.counterDao().isCounterList(rowId) == 1) {
                     counterDatabase.counterDao().Update(counterList);
                 }
             }
         }
     }
 
-    private void vibrate(final long milis) {
+    private void vibrate(final long millis) {
         // VIBRATION_ON defaults to true when the preference was never set.
         if (sharedPrefs.getBoolean(SharedPrefKeys.VIBRATION_ON.getName(), true)) {
-            vibrator.vibrate(milis);
+            vibrator.vibrate(millis);
         }
     }
 
@@ -1072,12 +1069,12 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
 
     public void Show_TapTargetView() {
         display = getActivity().getWindowManager().getDefaultDisplay();
-        droid = ContextCompat.getDrawable(getActivity(), R.drawable.ic_fly_counter_white);
+        flyCounterIcon = ContextCompat.getDrawable(getActivity(), R.drawable.ic_fly_counter_white);
 
         // A target twice the icon size with its top-left corner at the screen center. For example,
         // a 48×48 icon gives a 96×96 rect.
-        Rect droidTarget = new Rect(0, 0, droid.getIntrinsicWidth() * 2, droid.getIntrinsicHeight() * 2);
-        droidTarget.offset(display.getWidth() / 2, display.getHeight() / 2);
+        Rect iconTarget = new Rect(0, 0, flyCounterIcon.getIntrinsicWidth() * 2, flyCounterIcon.getIntrinsicHeight() * 2);
+        iconTarget.offset(display.getWidth() / 2, display.getHeight() / 2);
     }
 
     public void requestStoragePermission() {
@@ -1141,9 +1138,9 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.child("profiles").child(currentUserID).exists()) {
-                                    HashMap<String, Object> map2 = new HashMap<>();
-                                    map2.put("score", currentscore);
-                                    RootRef.child("profiles").child(currentUserID).updateChildren(map2)
+                                    HashMap<String, Object> update = new HashMap<>();
+                                    update.put("score", currentscore);
+                                    RootRef.child("profiles").child(currentUserID).updateChildren(update)
                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(@NonNull Task<Void> task) {
@@ -1169,8 +1166,8 @@ public class CounterFragment extends Fragment implements ColorPickerView.OnColor
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                String error12 = databaseError.getMessage();
-                Toast.makeText(getContext(), error12, Toast.LENGTH_LONG).show();
+                String message = databaseError.getMessage();
+                Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
 
             }
         });

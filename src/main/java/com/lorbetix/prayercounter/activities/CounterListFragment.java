@@ -84,7 +84,7 @@ public class CounterListFragment extends Fragment {
         });
         LinearLayout add_counter = view.findViewById(R.id.add_counter);
 
-        add_counter.setOnClickListener(view1 -> {
+        add_counter.setOnClickListener(v -> {
             showAddDialog();
         });
 
@@ -102,8 +102,8 @@ public class CounterListFragment extends Fragment {
         // scroll is held until the first layout.
         if (prayerSession.IS_AUTO_SCROLL() && prayerSession.IS_Counter_Set_Top()!=null){
             // Scroll to the saved top position
-            int counterIdNumber = Integer.parseInt(prayerSession.IS_Counter_Set_Top());
-            linearLayoutManager.scrollToPositionWithOffset(counterIdNumber, 0);
+            int topPosition = Integer.parseInt(prayerSession.IS_Counter_Set_Top());
+            linearLayoutManager.scrollToPositionWithOffset(topPosition, 0);
         }
 
         rv.setLayoutManager(linearLayoutManager);
@@ -151,16 +151,16 @@ public class CounterListFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         IntentFilter filter_update_UI = new IntentFilter(Actions.COUNTER_SET_CHANGE.getActionName());
-        IntentFilter filter_2 = new IntentFilter(Actions.COUNTER_LIST_SET_CHANGE.getActionName());
+        IntentFilter filter_list_change = new IntentFilter(Actions.COUNTER_LIST_SET_CHANGE.getActionName());
         IntentFilter filter_Sync = new IntentFilter(Actions.COUNTER_SYNC.getActionName());
         // With DEFAULT in each filter, intents match whether or not they carry that category.
         filter_update_UI.addCategory(Intent.CATEGORY_DEFAULT);
-        filter_2.addCategory(Intent.CATEGORY_DEFAULT);
+        filter_list_change.addCategory(Intent.CATEGORY_DEFAULT);
         filter_Sync.addCategory(Intent.CATEGORY_DEFAULT);
         // One receiver is registered on the activity for the three filters, until onDestroy. Not
         // being exported, it only gets broadcasts from this app.
         ContextCompat.registerReceiver(requireActivity(), updateReceiver, filter_update_UI, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(requireActivity(), updateReceiver, filter_2, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(requireActivity(), updateReceiver, filter_list_change, ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(requireActivity(), updateReceiver, filter_Sync, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -213,9 +213,8 @@ public class CounterListFragment extends Fragment {
         rv.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-            int pos = position;
             // Positions outside the reloaded list skip the scroll.
-            if (pos >= 0 && pos < updatedList.size()) {
+            if (position >= 0 && position < updatedList.size()) {
                 linearLayoutManager.scrollToPositionWithOffset(position, 0);
                 Log.e("int pos = position;: ",String.valueOf(position));
         }
