@@ -193,7 +193,7 @@ public class OnlineTest {
     }
 
     private static void assertRow(RankViewHolder row, String name, String rank, String score, String suffix) {
-        assertEquals(name, row.Studentname.getText().toString());
+        assertEquals(name, row.name.getText().toString());
         assertEquals(rank, row.Rank.getText().toString());
         assertEquals(score, row.score.getText().toString());
         assertEquals(suffix, row.score_text.getText().toString());

@@ -57,7 +57,7 @@ import java.util.Locale;
  */
 public class Fragment_Profile extends Fragment {
     Bundle savedInstanceState_;
-    private TextView userNameTextView, followersCounterTextView, nameEditText, score;
+    private TextView userNameTextView, followersCounterTextView, nameText, score;
     TextView randome_qoute_TXT;
     LinearLayout contact_us_email_lin, rate_app_lin, lin;
     private TextView textView_prizoner_of_Zinda;
@@ -110,8 +110,7 @@ public class Fragment_Profile extends Fragment {
         }
 
 
-        ImageLoaderConfiguration cc = ImageLoaderConfiguration.createDefault(getActivity());
-        ImageLoader.getInstance().init(cc);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity()));
 
 
         mAuthListener = new FirebaseAuth.AuthStateListener() {
@@ -134,7 +133,7 @@ public class Fragment_Profile extends Fragment {
 
         randome_qoute_TXT = view.findViewById(R.id.randome_qoute_TXT);
         progressBar = view.findViewById(R.id.progressBar);
-        nameEditText = view.findViewById(R.id.nameEditText);
+        nameText = view.findViewById(R.id.nameEditText);
         setting_btn_img = view.findViewById(R.id.postsCounterTextView);
         score = view.findViewById(R.id.likesCountersTextView);
         edit = view.findViewById(R.id.edit);
@@ -182,10 +181,10 @@ public class Fragment_Profile extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("message/rfc822");
                 intent.putExtra(Intent.EXTRA_EMAIL, TO);
-                String feefbackEmail = getResources().getString(R.string.your_feedback_email_one);
-                String second_line = getResources().getString(R.string.your_feedback_email_two);
-                intent.putExtra(Intent.EXTRA_SUBJECT, feefbackEmail);
-                intent.putExtra(Intent.EXTRA_TEXT, second_line);
+                String subject = getResources().getString(R.string.your_feedback_email_one);
+                String body = getResources().getString(R.string.your_feedback_email_two);
+                intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(Intent.EXTRA_TEXT, body);
 
                 // createChooser throws ActivityNotFoundException when no app handles the intent;
                 // the toast reports that instead of crashing.
@@ -214,11 +213,11 @@ public class Fragment_Profile extends Fragment {
 
         // The colour stored in PrayerSession is applied to both the card and its container so they
         // match.
-        int passedColor = new PrayerSession(getContext()).getSelectedColor();
+        int selectedColor = new PrayerSession(getContext()).getSelectedColor();
         cardQ1 = view.findViewById(R.id.cardQ1);
         lin = view.findViewById(R.id.lin);
-        cardQ1.setBackgroundColor(passedColor);
-        lin.setBackgroundColor(passedColor);
+        cardQ1.setBackgroundColor(selectedColor);
+        lin.setBackgroundColor(selectedColor);
 
         ((MainActivity) requireActivity()).restoreNavigationIcon();
         return view;
@@ -315,9 +314,9 @@ public class Fragment_Profile extends Fragment {
                     Profile user = snapshot.getValue(Profile.class);
 
                     if (user != null) {
-                        long score_ = user.getScore();
-                        score.setText("التسبيح الكلي : " + String.valueOf(score_));
-                        nameEditText.setText(user.getUsername());
+                        long totalScore = user.getScore();
+                        score.setText("التسبيح الكلي : " + totalScore);
+                        nameText.setText(user.getUsername());
                         // The placeholder drawable is shown while the photo loads.
                         Picasso.get().load(user.getPhotoUrl())
                                 .placeholder(R.drawable.profile)
@@ -376,14 +375,12 @@ public class Fragment_Profile extends Fragment {
                     if (dataSnapshot.exists()) {
                         Profile user = dataSnapshot.getValue(Profile.class);
                         if (user != null) {
-                            long score_ = user.getScore();
-                            score.setText(String.valueOf(score_));
-                            score.setText("التسبيح الكلي : " + String.valueOf(score_));
+                            long totalScore = user.getScore();
+                            score.setText(String.valueOf(totalScore));
+                            score.setText("التسبيح الكلي : " + totalScore);
                             // Example: a score of 1550 shows the toast "1.6 Thousand", or the
                             // Arabic suffix under an "ar" locale.
-                            BigDecimal points = new BigDecimal(score_);
-                            String suffixCount = suffixCount(points);
-                            Toast.makeText(getActivity(), suffixCount, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), suffixCount(new BigDecimal(totalScore)), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

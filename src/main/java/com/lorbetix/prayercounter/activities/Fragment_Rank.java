@@ -50,7 +50,7 @@ public class Fragment_Rank extends Fragment  {
     TextView invite_txt, no_wifi_txt;
     ImageView no_wifi_img;
     CountryCodePicker picker;
-    private FirebaseRecyclerAdapter<Profile, RankViewHolder> adapter1;
+    private FirebaseRecyclerAdapter<Profile, RankViewHolder> adapter;
 
 
     @Override
@@ -123,12 +123,12 @@ public class Fragment_Rank extends Fragment  {
     private void LoadData() {
         // orderByChild sorts ascending, and profiles with no "score" sort first. The last 100 are
         // therefore the highest scores; fewer than 100 profiles returns all of them.
-        Query orderedQuery1 = RankRef.orderByChild("score").limitToLast(100);
+        Query topScoresQuery = RankRef.orderByChild("score").limitToLast(100);
 
-        FirebaseRecyclerOptions<Profile> options1 = new FirebaseRecyclerOptions.Builder<Profile>()
-                .setQuery(orderedQuery1, Profile.class)
+        FirebaseRecyclerOptions<Profile> options = new FirebaseRecyclerOptions.Builder<Profile>()
+                .setQuery(topScoresQuery, Profile.class)
                 .build();
-        adapter1 = new FirebaseRecyclerAdapter<Profile, RankViewHolder>(options1) {
+        adapter = new FirebaseRecyclerAdapter<Profile, RankViewHolder>(options) {
             @Override
             protected void onBindViewHolder(@NonNull final RankViewHolder holder, final int position, @NonNull final Profile model) {
                 getRef(position).getKey();
@@ -154,15 +154,15 @@ public class Fragment_Rank extends Fragment  {
                 return new RankViewHolder(view);
             }
         };
-        recyclerView_rank.setAdapter(adapter1);
+        recyclerView_rank.setAdapter(adapter);
         // Rows are filled only after startListening; onDestroyView stops it.
-        adapter1.startListening();
+        adapter.startListening();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (adapter1 != null) adapter1.stopListening();
+        if (adapter != null) adapter.stopListening();
     }
 
     private void SendUserTo_LoginActivityByEmail() {

@@ -56,17 +56,17 @@ import java.util.Locale;
  */
 public class Fragment_Statistics extends Fragment implements AAChartView.AAChartViewCallBack{
     String currentUserID , currentyear, currentmonth;
-    private DatabaseReference RankRef;
+    private DatabaseReference profilesRef;
     private FirebaseAuth mAuth;
     FirebaseUser fUser;
     private SpinnerDialogYear spinnerDialogYear;
-    private ArrayList<String> categoryString_ArrayList = new ArrayList<>();
+    private ArrayList<String> years = new ArrayList<>();
     CardView card_AAChartView;
     TextView invite_txt,no_wifi_txt;
     CircularProgressButton signIn_BTN;
     TransactionsSession transactionsSession;
     PrayerSession prayerSession;
-    TextView governText ;
+    TextView yearText ;
     ImageView imageView_arrow , no_wifi_img ;
 
     BasicChartComposer basicChartComposer ;
@@ -82,8 +82,8 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_statistics, container, false);
 
-        RankRef = FirebaseDatabase.getInstance().getReference().child("profiles");
-        RankRef.keepSynced(true);
+        profilesRef = FirebaseDatabase.getInstance().getReference().child("profiles");
+        profilesRef.keepSynced(true);
 
         transactionsSession = new TransactionsSession(getContext());
         prayerSession = new PrayerSession(getContext());
@@ -94,9 +94,9 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
         signIn_BTN = view.findViewById(R.id.signIn_BTN);
 
         aaChartView = view.findViewById(R.id.AAChartVie);
-        View included_govern_Layout = view.findViewById(R.id.layout_year_picker_included);
-        imageView_arrow = included_govern_Layout.findViewById(R.id.imageView_arrow);
-        governText = included_govern_Layout.findViewById(R.id.textView_selectedGovern);
+        View yearPickerLayout = view.findViewById(R.id.layout_year_picker_included);
+        imageView_arrow = yearPickerLayout.findViewById(R.id.imageView_arrow);
+        yearText = yearPickerLayout.findViewById(R.id.textView_selectedGovern);
 
         no_wifi_img = view.findViewById(R.id.no_wifi_img);
         no_wifi_txt = view.findViewById(R.id.no_wifi_txt);
@@ -116,13 +116,13 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
                 invite_txt.setVisibility(View.GONE);
                 signIn_BTN.setVisibility(View.GONE);
 
-                included_govern_Layout.setVisibility(View.VISIBLE);
+                yearPickerLayout.setVisibility(View.VISIBLE);
                 card_AAChartView.setVisibility(View.VISIBLE);
 
                 // LoadData draws the current calendar year at once. Select_Year fills the year
                 // picker later, when its read returns.
                 LoadData();
-                Select_Year(included_govern_Layout);
+                Select_Year(yearPickerLayout);
 
                 no_wifi_img.setVisibility(View.GONE);
                 no_wifi_txt.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
                 invite_txt.setVisibility(View.GONE);
                 signIn_BTN.setVisibility(View.GONE);
 
-                included_govern_Layout.setVisibility(View.GONE);
+                yearPickerLayout.setVisibility(View.GONE);
                 card_AAChartView.setVisibility(View.GONE);
 
                 no_wifi_img.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
         }else {
             invite_txt.setVisibility(View.VISIBLE);
             signIn_BTN.setVisibility(View.VISIBLE);
-            included_govern_Layout.setVisibility(View.GONE);
+            yearPickerLayout.setVisibility(View.GONE);
             card_AAChartView.setVisibility(View.GONE);
 
             no_wifi_img.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
                 }
             }
         });
-        governText.setOnClickListener(new View.OnClickListener() {
+        yearText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imageView_arrow.setRotation(180);
@@ -397,10 +397,6 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
                         .data(scoreDataArray)
                         .color(hex);
 
-                int Color = prayerSession.getSelectedColor();
-                // التأكد من أن اللون بصيغة RGB
-                String hex2 = String.format("#%06X", (0xFFFFFF & Color));
-
                 String mainTitle = selectedYear;
 
                 // Hijri year from the device (not shown on the chart)
@@ -440,9 +436,9 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
      * Reads the year keys under score_data once and then builds the picker. If no years are
      * stored, or the read fails, the list holds only the current year.
      */
-    public void Select_Year(View included_govern_Layout) {
+    public void Select_Year(View yearPickerLayout) {
         // reset the year list
-        categoryString_ArrayList = new ArrayList<>();
+        years = new ArrayList<>();
 
         DatabaseReference yearsRef = FirebaseDatabase.getInstance().getReference()
                 .child("profiles")
@@ -451,58 +447,58 @@ public class Fragment_Statistics extends Fragment implements AAChartView.AAChart
         yearsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                categoryString_ArrayList.clear();
+                years.clear();
 
                 if (snapshot.exists()) {
                     for (DataSnapshot yearSnapshot : snapshot.getChildren()) {
                         String year = yearSnapshot.getKey();
                         if (year != null && !year.isEmpty()) {
-                            categoryString_ArrayList.add(year);
+                            years.add(year);
                             Log.d("SpinnerDebug", "Added year: " + year);
                         }
                     }
                 }
 
-                Log.d("Spinner", "Final list: " + categoryString_ArrayList.toString());
+                Log.d("Spinner", "Final list: " + years.toString());
 
                 // إذا ما في بيانات، ضع سنة افتراضية
-                if (categoryString_ArrayList.isEmpty()) {
+                if (years.isEmpty()) {
                     int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-                    categoryString_ArrayList.add(String.valueOf(currentYear));
+                    years.add(String.valueOf(currentYear));
                     Log.d("SpinnerDebug", "Added default year: " + currentYear);
                 }
 
                 // This is a string sort, which orders four-digit years correctly, for example
                 // "2023" before "2024".
-                Collections.sort(categoryString_ArrayList);
-                Log.d("SpinnerDebug", "Final year list: " + categoryString_ArrayList.toString());
+                Collections.sort(years);
+                Log.d("SpinnerDebug", "Final year list: " + years.toString());
 
-                setupSpinner(included_govern_Layout);
+                setupSpinner(yearPickerLayout);
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-                categoryString_ArrayList.clear();
-                categoryString_ArrayList.add(String.valueOf(currentYear));
-                setupSpinner(included_govern_Layout);
+                years.clear();
+                years.add(String.valueOf(currentYear));
+                setupSpinner(yearPickerLayout);
                 Log.e("Spinner", "Failed to load years: " + error.getMessage());
                 Toast.makeText(getContext(), "Error loading years: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    private void setupSpinner(View included_govern_Layout) {
+    private void setupSpinner(View yearPickerLayout) {
         // The dialog is rebuilt on every load, so it always holds the latest list.
-        spinnerDialogYear = new SpinnerDialogYear(getActivity(), categoryString_ArrayList,
-                "اختر العام : ", included_govern_Layout);
+        spinnerDialogYear = new SpinnerDialogYear(getActivity(), years,
+                "اختر العام : ", yearPickerLayout);
 
         spinnerDialogYear.bindOnSpinerListener(new OnSpinerItemClick() {
             @Override
             public void onClick(String item, String key, int position) {
                 Chosen_Year = item;
 
-                governText.setText(item);
+                yearText.setText(item);
                 // Resets the arrow that the click handlers turned to 180 when the dialog opened.
                 imageView_arrow.setRotation(0);
 

@@ -31,12 +31,12 @@ import java.text.DecimalFormat;
 import java.util.Locale;
 
 /**
- * Binds one leaderboard row. The rank comes from the adapter position, not from the SRank
+ * Binds one leaderboard row. The rank comes from the adapter position, not from the userRank
  * argument.
  */
 public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public TextView Studentname,  Rank, score,score_text,nationality,University;
-    public RoundedImageView  StudentiAvatar;
+    public TextView name,  Rank, score,score_text,nationality,University;
+    public RoundedImageView  avatar;
      public  CountryCodePicker picker;
     public ImageView nationality_img , crown,top_king,sponsor_image,edit;
     public ItemClickListner listner;
@@ -51,39 +51,39 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public RankViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        Studentname = (TextView)itemView.findViewById(R.id.tv_name);
+        name = itemView.findViewById(R.id.tv_name);
 
-        Rank = (TextView)itemView.findViewById(R.id.Rank);
-        score = (TextView)itemView.findViewById(R.id.tv_score);
-        nationality = (TextView)itemView.findViewById(R.id.nationality);
-        StudentiAvatar = (RoundedImageView) itemView.findViewById(R.id.iv_photo);
-        nationality_img = (ImageView)itemView.findViewById(R.id.nationality_img);
-        University = (TextView)itemView.findViewById(R.id.university);
-        top_king = (ImageView)itemView.findViewById(R.id.top_king);
-        crown = (ImageView)itemView.findViewById(R.id.crown);
-        score_text = (TextView)itemView. findViewById(R.id.score_text);
-        picker = (CountryCodePicker)itemView. findViewById(R.id.ccp_);
+        Rank = itemView.findViewById(R.id.Rank);
+        score = itemView.findViewById(R.id.tv_score);
+        nationality = itemView.findViewById(R.id.nationality);
+        avatar = itemView.findViewById(R.id.iv_photo);
+        nationality_img = itemView.findViewById(R.id.nationality_img);
+        University = itemView.findViewById(R.id.university);
+        top_king = itemView.findViewById(R.id.top_king);
+        crown = itemView.findViewById(R.id.crown);
+        score_text = itemView.findViewById(R.id.score_text);
+        picker = itemView.findViewById(R.id.ccp_);
 
 
-        recycler_view_rank_num = (RelativeLayout)itemView. findViewById(R.id.recycler_view_rank_num);
+        recycler_view_rank_num = itemView.findViewById(R.id.recycler_view_rank_num);
 
 
 
     }
 
     /**
-     * Userstatus must not be null. SNationality may be null, but if present it must be an integer
+     * userStatus must not be null. userNationality may be null, but if present it must be an integer
      * phone code.
      */
-    public void setDetails(Context ctx, int Pos, String StudentiAvatar_,String SName,long SScore,String SRank,String SNationality,String Universitys,String Userstatus){
+    public void setDetails(Context ctx, int Pos, String userPhoto,String userName,long userScore,String userRank,String userNationality,String userUniversity,String userStatus){
 
         // A blocked user's name is hidden. Any other status, including unknown values, shows
-        // SName.
-        if(Userstatus.equals("Blocked")){
-            Studentname.setText("Anonymous");
-        }else if (Userstatus.equals("Accessed")){
-            Studentname.setText(SName); }else{
-            Studentname.setText(SName);
+        // userName.
+        if(userStatus.equals("Blocked")){
+            name.setText("Anonymous");
+        }else if (userStatus.equals("Accessed")){
+            name.setText(userName); }else{
+            name.setText(userName);
 
         }
 
@@ -105,7 +105,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // A recycled row may still have the grey look of rank 4 and above; the top three start
         // from the layout's: no score shadow, the name's text colour, the top image shown.
         score.setShadowLayer(0, 0, 0, 0);
-        score_text.setTextColor(Studentname.getTextColors());
+        score_text.setTextColor(name.getTextColors());
         top_king.setVisibility(View.VISIBLE);
 
         //give diffrent color for top 3 players
@@ -119,7 +119,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             Rank.setTextSize(22);
             Rank.setTypeface(Rank.getTypeface(), Typeface.BOLD);
 
-               StudentiAvatar.setBorderColor(yellow);
+               avatar.setBorderColor(yellow);
             crown.setVisibility(View.VISIBLE);
 
             Drawable drawable = ctx.getResources().getDrawable(R.drawable.ic_crown2);
@@ -144,7 +144,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             Rank.setTypeface(Rank.getTypeface(), Typeface.BOLD);
 
             int   light_silver =ContextCompat.getColor(ctx, R.color.crown_two_border);
-            StudentiAvatar.setBorderColor(light_silver);
+            avatar.setBorderColor(light_silver);
 
 
             crown.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             int   light_bronze =ContextCompat.getColor(ctx, R.color.crown_three_border);
 
 
-            StudentiAvatar.setBorderColor(light_bronze);
+            avatar.setBorderColor(light_bronze);
 
 
             crown.setVisibility(View.VISIBLE);
@@ -193,46 +193,45 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
 
             int norm =ContextCompat.getColor(ctx, R.color.norm);
-            StudentiAvatar.setBorderColor(norm);
+            avatar.setBorderColor(norm);
 
 
         }
 
 
 
-        Integer  myScore = 12345678;
 
 
 
         // For example, 2500000 becomes "2.5 Million", and 999 stays "999" with no suffix.
-        String amount_ =  String .valueOf(suffixCount(new BigDecimal(SScore)));
+        String shortScore = suffixCount(new BigDecimal(userScore));
 
 
 
         // The minus sign is taken off before splitting and put back on the number part, so it
         // never ends up with the suffix.
-        Boolean isNegative = amount_.startsWith("-");
+        boolean isNegative = shortScore.startsWith("-");
 
         if (isNegative) {
-            amount_ = amount_.substring(1);
+            shortScore = shortScore.substring(1);
         }
 
-        amount_ = amount_.trim();
+        shortScore = shortScore.trim();
 
         // split the formatted amount into the number and its suffix word
-        String[] students_score = amount_.split("\\s+", 2);
+        String[] scoreParts = shortScore.split("\\s+", 2);
 
         // Arabic suffixes already start with a space, which produces a double space. The \s+ split
         // still yields two parts. Scores under 1000 have no suffix, so the right part is empty.
-        String  score_1 = students_score[0];
-        String  amount_Right =  students_score.length > 1 ? students_score[1]:"";
+        String  number = scoreParts[0];
+        String  suffix =  scoreParts.length > 1 ? scoreParts[1]:"";
         if (isNegative) {
-            score_1 = "-"+ score_1;
+            number = "-"+ number;
 
         }
-        score.setText(score_1);
+        score.setText(number);
 
-        score_text.setText(amount_Right);
+        score_text.setText(suffix);
 
 
 
@@ -242,7 +241,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         progressBar.setVisibility(View.VISIBLE);
 
 
-        Glide.with(ctx).load(StudentiAvatar_).listener(new RequestListener<Drawable>() {
+        Glide.with(ctx).load(userPhoto).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
@@ -256,14 +255,13 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
-        }).centerCrop() .into(StudentiAvatar);
+        }).centerCrop() .into(avatar);
 
         ///---Nationality------///
-       if(SNationality != null){
+       if(userNationality != null){
            // A non-numeric value throws NumberFormatException here and the rest of the row is not
            // bound.
-           int  national  = Integer.parseInt(SNationality);
-        picker.setCountryForPhoneCode(national);
+        picker.setCountryForPhoneCode(Integer.parseInt(userNationality));
            picker.setDefaultCountryUsingNameCode("EG");
            picker.setExcludedCountries("IL");
            picker.setExcludedCountries("il");
@@ -288,7 +286,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         int color = new PrayerSession(ctx).getSelectedColor();
         recycler_view_rank_num.setBackgroundColor(color);
         // This replaces the rank-based border colour chosen above, for every rank.
-        StudentiAvatar .setBorderColor(color);
+        avatar .setBorderColor(color);
 
 
     }
@@ -316,7 +314,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      * "1.0 Quintillion". The suffix is Arabic when the default locale language is "ar".
      */
     public static String suffixCount(Number value) {
-        Boolean ch = Locale.getDefault().getLanguage().equals("ar");
+        boolean isArabic = Locale.getDefault().getLanguage().equals("ar");
 
         BigDecimal numValue = new BigDecimal(value.toString());
         // Zero is returned early because log10(0) is negative infinity.
@@ -332,7 +330,7 @@ public class RankViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // 1000.0 Thousand rather than moving to Million.
             numValue = numValue.divide(BigDecimal.valueOf(Math.pow(10, groupIndex * 3)), 1, BigDecimal.ROUND_HALF_UP);
             String amount = new DecimalFormat("#0.0").format(numValue);
-            return amount + " " + (!ch ? SUFFIXES[groupIndex] : SUFFIXES_AR[groupIndex]);
+            return amount + " " + (!isArabic ? SUFFIXES[groupIndex] : SUFFIXES_AR[groupIndex]);
         }
         // Values below 1000 keep their exact integer form.
         return new DecimalFormat("#,##0").format(numValue);

@@ -25,10 +25,10 @@ import java.util.ArrayList;
 public class SpinnerDialogYear {
 
     Activity context;
-    String dTitle,  closeTitle = "Close";
+    String dialogTitle,  closeTitle = "Close";
     View includedLayout;
     OnSpinerItemClick onSpinerItemClick;
-    ArrayList<String> categoryString;
+    ArrayList<String> items;
     AlertDialog alertDialog;
     int style;
     ListView listView;
@@ -48,14 +48,14 @@ public class SpinnerDialogYear {
 
         // The caller's list is kept by reference, not copied, so updateCategoryString also changes
         // the caller's list.
-        this.categoryString = items;
+        this.items = items;
         this.context = context;
-        this.dTitle = dialogTitle;
+        this.dialogTitle = dialogTitle;
         this.includedLayout = includedLayout;
     }
 
-    public void bindOnSpinerListener(OnSpinerItemClick onSpinerItemClick1) {
-        this.onSpinerItemClick = onSpinerItemClick1;
+    public void bindOnSpinerListener(OnSpinerItemClick onSpinerItemClick) {
+        this.onSpinerItemClick = onSpinerItemClick;
     }
 
     /**
@@ -67,14 +67,14 @@ public class SpinnerDialogYear {
         View v = context.getLayoutInflater().inflate(R.layout.dialog_layout_radio, null);
 
 
-        TextView close = (TextView) v.findViewById(R.id.close);
-        TextView title = (TextView) v.findViewById(R.id.spinerTitle);
+        TextView close = v.findViewById(R.id.close);
+        TextView title = v.findViewById(R.id.spinerTitle);
 
-        title.setText(dTitle);
+        title.setText(dialogTitle);
 
-        listView = (ListView) v.findViewById(R.id.list);
+        listView = v.findViewById(R.id.list);
 
-        myAdapterRadio = new MyAdapterRadio(context, categoryString);
+        myAdapterRadio = new MyAdapterRadio(context, items);
 
         listView.setAdapter(myAdapterRadio);
         builder.setView(v);
@@ -87,7 +87,7 @@ public class SpinnerDialogYear {
         // With an including layout, the close button also resets its arrow rotation to 0. Picking
         // a row dismisses without touching the arrow.
         if (includedLayout != null){
-        ImageView imageArrow = (ImageView) this.includedLayout.findViewById(R.id.imageView_arrow);
+        ImageView imageArrow = this.includedLayout.findViewById(R.id.imageView_arrow);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,12 +108,12 @@ public class SpinnerDialogYear {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> view, View itemClicked, int position, long id) {
-                TextView textView = (TextView) itemClicked.findViewById(R.id.text1);
+                TextView textView = itemClicked.findViewById(R.id.text1);
 
                 // pos keeps the last chosen index after the dialog is dismissed.
                 pos = position;
 
-                String text = categoryString.get(pos);
+                String text = items.get(pos);
                 // The first argument is the text shown in the row, the second is the list entry at
                 // the same index.
                 onSpinerItemClick.onClick(textView.getText().toString(), text, pos);
@@ -138,8 +138,8 @@ public class SpinnerDialogYear {
      * creates myAdapterRadio.
      */
     public void updateCategoryString(int position, String newCategory) {
-        if (position >= 0 && position < categoryString.size()) {
-            categoryString.set(position, newCategory);
+        if (position >= 0 && position < items.size()) {
+            items.set(position, newCategory);
             myAdapterRadio.notifyDataSetChanged(); // تحديث الـ Adapter
         }
     }
@@ -191,8 +191,8 @@ public class SpinnerDialogYear {
 
                 convertView = inflater.inflate(R.layout.spinner_view_radio, parent, false); //Inflate the view
 
-                holder.text1 = (TextView) convertView.findViewById(R.id.text1);
-                holder.radioBtn = (RadioButton) convertView.findViewById(R.id.radioBtn);
+                holder.text1 = convertView.findViewById(R.id.text1);
+                holder.radioBtn = convertView.findViewById(R.id.radioBtn);
                 convertView.setTag(holder);
 
             } else {
