@@ -25,19 +25,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows mexamplelist and searches mexamplelistFull; a filter pass replaces the contents of
- * mexamplelist in place, never the reference.
+ * Shows athkarList and searches athkarListFull; a filter pass replaces the contents of
+ * athkarList in place, never the reference.
  */
 public class AthkarAdapter extends RecyclerView.Adapter<AthkarAdapter.ExampleViewHolder> implements Filterable {
 
     private Context context;
-    private ArrayList<Athkar_Items> mexamplelist;
+    private ArrayList<Athkar_Items> athkarList;
     public TextView mTextViewar;
     public TextView mTextView;
     public CardView cardView;
 
 
-    private ArrayList<Athkar_Items> mexamplelistFull;
+    private ArrayList<Athkar_Items> athkarListFull;
 
     TextToSpeech tts;
     ImageButton voiceButton;
@@ -81,10 +81,9 @@ public class AthkarAdapter extends RecyclerView.Adapter<AthkarAdapter.ExampleVie
      * The caller's list is kept by reference, so filtering clears and refills that same list. The
      * full copy is taken once, here, so items added to the caller's list later are never searched.
      */
-    public AthkarAdapter(ArrayList<Athkar_Items> examplelist){
-        mexamplelist = examplelist;
-        context=context;
-        mexamplelistFull=new ArrayList<>(examplelist);
+    public AthkarAdapter(ArrayList<Athkar_Items> athkarList){
+        this.athkarList = athkarList;
+        athkarListFull=new ArrayList<>(athkarList);
     }
 
 
@@ -93,10 +92,7 @@ public class AthkarAdapter extends RecyclerView.Adapter<AthkarAdapter.ExampleVie
     @Override
     public ExampleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_athkar, parent, false);
-        ExampleViewHolder evh =new ExampleViewHolder(v);
-
-
-        return evh;
+        return new ExampleViewHolder(v);
     }
 
 
@@ -106,7 +102,7 @@ public class AthkarAdapter extends RecyclerView.Adapter<AthkarAdapter.ExampleVie
 
 
       // Position indexes the currently filtered list, not the full one.
-      Athkar_Items currentItem = mexamplelist.get(position);
+      Athkar_Items currentItem = athkarList.get(position);
       holder.mTextView.setText(currentItem.getMtext1());
 
 
@@ -118,7 +114,7 @@ public class AthkarAdapter extends RecyclerView.Adapter<AthkarAdapter.ExampleVie
             @Override
             public void onClick(View v) {
 
-                ClipboardManager clipboardManager = (ClipboardManager) v.getContext().getSystemService(v.getContext().CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("label",holder.mTextView.getText().toString());
                 clipboardManager.setPrimaryClip(clipData);
                 Toast.makeText(v.getContext(), "تم النسخ للحافظه", Toast.LENGTH_SHORT).show();
@@ -133,19 +129,19 @@ public class AthkarAdapter extends RecyclerView.Adapter<AthkarAdapter.ExampleVie
     @Override
     public int getItemCount() {
 
-        return mexamplelist.size();
+        return athkarList.size();
     }
 
     @Override
     public Filter getFilter() {
-        return exampleFilter;
+        return athkarFilter;
     }
 
     /**
      * Filter runs performFiltering on a worker thread and publishResults on the UI thread. Only
-     * mexamplelistFull is read off the UI thread.
+     * athkarListFull is read off the UI thread.
      */
-    private Filter exampleFilter = new Filter() {
+    private Filter athkarFilter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -153,13 +149,13 @@ public class AthkarAdapter extends RecyclerView.Adapter<AthkarAdapter.ExampleVie
 
             // A null or empty query restores every item in its original order.
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(mexamplelistFull);
+                filteredList.addAll(athkarListFull);
             } else {
                 // Only the query is trimmed, not item text. For example, " Abc " becomes "abc",
                 // which matches "xabcx".
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (Athkar_Items item : mexamplelistFull) {
+                for (Athkar_Items item : athkarListFull) {
                     // Both texts must be non-null or this throws NullPointerException. The else-if
                     // adds an item once even when both texts match.
                     if (item.getMtext1().toLowerCase().contains(filterPattern)){
@@ -183,8 +179,8 @@ public class AthkarAdapter extends RecyclerView.Adapter<AthkarAdapter.ExampleVie
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
                 // This is a full refresh because no per-item change positions are kept.
-                mexamplelist.clear();
-                mexamplelist.addAll((List) results.values);
+                athkarList.clear();
+                athkarList.addAll((List) results.values);
                 notifyDataSetChanged();
 
         }

@@ -20,6 +20,7 @@ import com.lorbetix.prayercounter.DataBase.CounterDatabase;
 import com.lorbetix.prayercounter.DataBase.CounterList;
 import com.lorbetix.prayercounter.R;
 import com.lorbetix.prayercounter.SharedPrefKeys;
+import com.lorbetix.prayercounter.activities.CounterFragment;
 import com.lorbetix.prayercounter.controllers.PrayerSession;
 
 import java.util.Objects;
@@ -180,7 +181,7 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
                         // Shows at the last position saved by onWidgetPositionChanged, or at
                         // 100,100 the first time.
                         if (intent.getBooleanExtra(EXTRA_CHANGE_STATE, false)) {
-                            initCurrentCounter_();
+                            initCurrentCounter();
                             audioWidget.show(
                                     preferences.getInt(KEY_POSITION_X, 100),
                                     preferences.getInt(KEY_POSITION_Y, 100)
@@ -266,25 +267,18 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
     }
 
 
-    public void initCurrentCounter_() {
+    public void initCurrentCounter() {
 
-        String IdHolder = prayerSession.IS_PrayerCounter();
-        String nameHolder = null;
-        String valueHolder = null;
-        String progressHolder = null;
+        String selectedId = prayerSession.IS_PrayerCounter();
 
         // A null id means no counter is selected, so name, value and progress keep their previous
         // contents.
-        if (IdHolder != null) {
-            CounterList counterList = counterDatabase.counterDao().getCounterById(Integer.parseInt(IdHolder));
-            nameHolder = counterList.getCountername();
-            valueHolder = counterList.getCountervalue();
-            progressHolder = counterList.getCounterprogress();
-
-            id = IdHolder;
-            name = nameHolder;
-            value = valueHolder;
-            progress = progressHolder;
+        if (selectedId != null) {
+            CounterList counterList = counterDatabase.counterDao().getCounterById(Integer.parseInt(selectedId));
+            id = selectedId;
+            name = counterList.getCountername();
+            value = counterList.getCountervalue();
+            progress = counterList.getCounterprogress();
             increment_progress_String = String.valueOf(increment_progress);
 
         }
@@ -327,12 +321,12 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
         if (value != null) {
             // Long.parseLong throws NumberFormatException if the stored value is not a whole
             // number.
-            long value_ = Long.parseLong(value);
+            long target = Long.parseLong(value);
 
             // A full cycle is detected before counting, so progress reaches the target and the
             // following tap saves and resets. With value "33", taps 1 to 33 raise progress to 33
             // and tap 34 stores 33 and returns it to 0.
-            if (increment_progress >= value_) {
+            if (increment_progress >= target) {
 
                 // Must run before the reset below, because saveValue adds the current
                 // increment_progress to the stored total; reset first and it would add 0.
@@ -355,7 +349,7 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
         } else {
             // Without a selected counter the cycle length is 33, with the same count-then-wrap
             // order but nothing is saved.
-            if (increment_progress >= 33) {
+            if (increment_progress >= CounterFragment.DEFAULT_VALUE) {
                 increment_progress = 0;
 
                 increment_progress_String = String.valueOf(increment_progress);
@@ -376,7 +370,7 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
 
 
 
-    public void ShowToat(String toast, Context context) {
+    public void ShowToast(String toast, Context context) {
 
         Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
     }
@@ -386,26 +380,26 @@ public class PrayerService extends Service implements AudioWidget.OnControlsClic
 
         if (id != null) {
             CounterList counterList = counterDatabase.counterDao().getCounterById(Integer.parseInt(id));
-            int id_holder = counterList.getId();
-            String progress_holder;
+            int rowId = counterList.getId();
+            String newTotal;
             // Integer.parseInt throws if the stored progress is empty or not numeric.
-            int progress_value_i = Integer.parseInt(counterList.getCounterprogress());
+            int total = Integer.parseInt(counterList.getCounterprogress());
 
             // The stored progress is a running total across cycles. For example, stored "100" plus
             // 33 counted here is saved as "133".
-            progress_value_i = progress_value_i + increment_progress;
-            progress_holder = String.valueOf(progress_value_i);
+            total = total + increment_progress;
+            newTotal = String.valueOf(total);
 
-            counterList.setId(id_holder);
+            counterList.setId(rowId);
             counterList.setCountername(name);
             counterList.setCountervalue(value);
-            counterList.setCounterprogress(progress_holder);
+            counterList.setCounterprogress(newTotal);
             // The row is written only when the DAO reports exactly 1 match for its key; otherwise
             // nothing is persisted.
-            if (counterDatabase.counterDao().isCounterList(id_holder) == 1) {
+            if (counterDatabase.counterDao().isCounterList(rowId) == 1) {
                 counterDatabase.counterDao().Update(counterList);
 
-                Log.d(TAG, "تم حفظ : " + name + "\n" + "عدد التسبيح الكٌلي لهذه السبحه :" + progress_holder);
+                Log.d(TAG, "تم حفظ : " + name + "\n" + "عدد التسبيح الكٌلي لهذه السبحه :" + newTotal);
 
             }
 

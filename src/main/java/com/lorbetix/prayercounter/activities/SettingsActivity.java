@@ -209,20 +209,19 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
 
         builder.setPositiveButton(R.string.settings_wipe_confirmation_yes, (dialog, i) -> {
             // Perform local wipe operations
-            PrayerSession prayerSession2 = new PrayerSession(SettingsActivity.this);
-            prayerSession2.Set_ALL_PRAYER_COUNTS("0");
-            List<CounterList> counterAddToAdapterList = SettingsActivity.counterDatabase.counterDao().getCounterData();
+            PrayerSession wipeSession = new PrayerSession(SettingsActivity.this);
+            wipeSession.Set_ALL_PRAYER_COUNTS("0");
+            List<CounterList> allCounters = SettingsActivity.counterDatabase.counterDao().getCounterData();
             // Rows are deleted one at a time from the list read just above. An empty table skips
             // the loop.
-            for (int i2 = 0; i2 < counterAddToAdapterList.size(); i2++) {
-                final CounterList counterList = counterAddToAdapterList.get(i2);
+            for (CounterList counterList : allCounters) {
                 counterDatabase.counterDao().delete(counterList);
             }
-            prayerSession2.SetPrayerCounter(null);
-            prayerSession2.Counter_Set_Top(null);
-            prayerSession2.Set_ALL_PRAYER_COUNTS("0");
-            prayerSession2.setLIST_SIZE(0);
-            Log.e("settings: ", "settings prayerSession.setLIST_SIZE(0); " + prayerSession2.getLIST_SIZE());
+            wipeSession.SetPrayerCounter(null);
+            wipeSession.Counter_Set_Top(null);
+            wipeSession.Set_ALL_PRAYER_COUNTS("0");
+            wipeSession.setLIST_SIZE(0);
+            Log.e("settings: ", "settings prayerSession.setLIST_SIZE(0); " + wipeSession.getLIST_SIZE());
 
             // Delete Firebase data (score and score_data nodes) for the current user
             if (FirebaseAuth.getInstance().getCurrentUser() != null) {
@@ -254,10 +253,10 @@ public class SettingsActivity extends AppCompatActivity implements Preference.On
             // remote failure toast can appear after it.
             Toast.makeText(getBaseContext(), getResources().getText(R.string.toast_wipe_success), Toast.LENGTH_SHORT).show();
 
-            prayerSession2.SetPrayerCounter(null);
-            prayerSession2.Counter_Set_Top(null);
-            prayerSession2.setLIST_SIZE(0);
-            prayerSession2.Set_ALL_PRAYER_COUNTS("0");
+            wipeSession.SetPrayerCounter(null);
+            wipeSession.Counter_Set_Top(null);
+            wipeSession.setLIST_SIZE(0);
+            wipeSession.Set_ALL_PRAYER_COUNTS("0");
         });
 
         builder.setNegativeButton(R.string.dialog_button_cancel, (d, i) -> d.dismiss());

@@ -62,10 +62,10 @@ public class PrayerSession {
     /**
      * Counter id session
      */
-    public void SetPrayerCounter(String PrayerCounter) {
+    public void SetPrayerCounter(String counterId) {
 
         // Storing value in pref
-        editor.putString(COUNTER_ID, PrayerCounter);
+        editor.putString(COUNTER_ID, counterId);
 
         // commit changes
         editor.commit();
@@ -75,17 +75,16 @@ public class PrayerSession {
     public String IS_PrayerCounter(){
         // Reads COUNTER_ID, the key SetPrayerCounter writes. Returns null until something is
         // stored.
-        String LS = pref.getString(COUNTER_ID, null);
-        return LS;
+        return pref.getString(COUNTER_ID, null);
     }
 
 
     /**
      * Counter_Set_Top session
      */
-    public void Counter_Set_Top(String Counter_Set_Top) {
+    public void Counter_Set_Top(String position) {
         // Storing value in pref
-        editor.putString(COUNTER_ID_SET_TOP, Counter_Set_Top);
+        editor.putString(COUNTER_ID_SET_TOP, position);
 
         // commit changes
         editor.commit();
@@ -93,8 +92,7 @@ public class PrayerSession {
     }
 
     public String IS_Counter_Set_Top(){
-        String LS = pref.getString(COUNTER_ID_SET_TOP, null);
-        return LS;
+        return pref.getString(COUNTER_ID_SET_TOP, null);
     }
 
 
@@ -112,8 +110,7 @@ public class PrayerSession {
     }
 
     public String IS_SHOW_TAP_TARGET(){
-        String LS = pref.getString(TAPTARGET_SHOW, null);
-        return LS;
+        return pref.getString(TAPTARGET_SHOW, null);
     }
 
     public int getSelectedColor() {
@@ -165,8 +162,7 @@ public class PrayerSession {
 
     public String IS_ALL_PRAYER_COUNTS(){
         // Defaults to the string "0" rather than null, so a fresh install parses as zero.
-        String LS = pref.getString(ALL_PRAYER_COUNTS, "0");
-        return LS;
+        return pref.getString(ALL_PRAYER_COUNTS, "0");
     }
 
     public void setTempCounterId(String tempCounterId) {

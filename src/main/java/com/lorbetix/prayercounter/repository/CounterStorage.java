@@ -15,7 +15,7 @@ public interface CounterStorage<COUNTER_TYPE> {
      * counter.
      */
     COUNTER_TYPE read(Object id) throws MissingCounterException;
-    List<COUNTER_TYPE> readAll(boolean all);
+    List<COUNTER_TYPE> readAll(boolean addDefault);
     COUNTER_TYPE getFirst();
 
 

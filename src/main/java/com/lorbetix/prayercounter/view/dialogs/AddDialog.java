@@ -17,6 +17,7 @@ import com.lorbetix.prayercounter.Application;
 import com.lorbetix.prayercounter.DataBase.CounterDatabase;
 import com.lorbetix.prayercounter.DataBase.CounterList;
 import com.lorbetix.prayercounter.R;
+import com.lorbetix.prayercounter.activities.CounterFragment;
 import com.lorbetix.prayercounter.activities.CounterListFragment;
 import com.lorbetix.prayercounter.controllers.IdGenerator;
 import com.lorbetix.prayercounter.controllers.PrayerSession;
@@ -45,8 +46,8 @@ public class AddDialog extends DialogFragment {
 
         counterList = new CounterList();
 
-        final EditText nameEdit = (EditText) dialogView.findViewById(R.id.edit_name);
-        final EditText valueEdit = (EditText) dialogView.findViewById(R.id.edit_value);
+        final EditText nameEdit = dialogView.findViewById(R.id.edit_name);
+        final EditText valueEdit = dialogView.findViewById(R.id.edit_value);
 
         // Caps the value's character count before it is parsed with Integer.parseInt.
         valueEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(IntegerCounter.getValueCharLimit())});
@@ -76,7 +77,7 @@ public class AddDialog extends DialogFragment {
                         value = Integer.parseInt(valueString);
                     } else {
                         // An empty value field defaults to a target of 33.
-                        value = 33;
+                        value = CounterFragment.DEFAULT_VALUE;
                     }
 
                     // The generated id is still checked against the database before insert.

@@ -85,18 +85,18 @@ public class DeleteDialog extends DialogFragment {
 
     private void Delete_Counter(final String id_Counter) {
 
-        int ID_Counter_int = Integer.parseInt(id_Counter);
+        int counterId = Integer.parseInt(id_Counter);
 
-        CounterList DeletelyId = counterDatabase.counterDao().getCounterById(ID_Counter_int);
+        CounterList counter = counterDatabase.counterDao().getCounterById(counterId);
 
         // Nothing happens unless the row exists and isCounterList reports exactly 1.
-        if (DeletelyId != null) {
+        if (counter != null) {
 
-            int counterListCount = counterDatabase.counterDao().isCounterList(ID_Counter_int);
+            int counterListCount = counterDatabase.counterDao().isCounterList(counterId);
 
             if (counterListCount == 1) {
 
-                counterDatabase.counterDao().delete(DeletelyId);
+                counterDatabase.counterDao().delete(counter);
 
                 PrayerSession prayerSession = new PrayerSession(getContext());
 

@@ -18,6 +18,7 @@ import androidx.room.Room;
 import com.lorbetix.prayercounter.DataBase.CounterDatabase;
 import com.lorbetix.prayercounter.DataBase.CounterList;
 import com.lorbetix.prayercounter.R;
+import com.lorbetix.prayercounter.activities.CounterFragment;
 import com.lorbetix.prayercounter.activities.MainActivity;
 import com.lorbetix.prayercounter.controllers.PrayerSession;
 import com.lorbetix.prayercounter.domain.IntegerCounter;
@@ -87,22 +88,22 @@ public class EditDialog extends DialogFragment
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edit, null);
 
         // Get view's elements
-        final EditText newName = view.findViewById(R.id.edit_name);
-        final EditText newValue = view.findViewById(R.id.edit_value);
+        final EditText nameEdit = view.findViewById(R.id.edit_name);
+        final EditText valueEdit = view.findViewById(R.id.edit_value);
 
 
         // Show old values
         if (value != null) {
-            newName.setText(name);
+            nameEdit.setText(name);
             // Parsing and re-formatting turns a stored "033" into "33". The stored value must
             // parse as an int.
-            newValue.setText(String.valueOf(Integer.parseInt(value)));
+            valueEdit.setText(String.valueOf(Integer.parseInt(value)));
         }
 
         // Apply limits
-        newValue.setInputType(InputType.TYPE_CLASS_NUMBER);
+        valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The digit limit keeps typed amounts within what IntegerCounter allows.
-        newValue.setFilters(new InputFilter[]{new InputFilter.LengthFilter(IntegerCounter.getValueCharLimit())});
+        valueEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(IntegerCounter.getValueCharLimit())});
 
         // Create a dialog
         Dialog dialog = new AlertDialog.Builder(getActivity())
@@ -111,7 +112,7 @@ public class EditDialog extends DialogFragment
                 .setPositiveButton(getResources().getText(R.string.dialog_button_apply), (dialog1, which) ->
                 {
                     // Get new name if not empty
-                    String name = newName.getText().toString();
+                    String name = nameEdit.getText().toString();
                     // An empty name only shows a toast. The builder's positive button still closes
                     // the dialog, so the entry is lost.
                     if (name.equals(""))
@@ -121,13 +122,13 @@ public class EditDialog extends DialogFragment
                     else
                     {
                         // Get new value (amount)
-                        String value = newValue.getText().toString();
+                        String value = valueEdit.getText().toString();
                         // An empty or non-positive amount falls back to 33, so "" and "0" both
                         // store 33. The number input type keeps a minus sign out, but the check
                         // covers it anyway.
-                        int amount = 33;
-                        if (!value.equals("")) amount = Integer.parseInt(newValue.getText().toString());
-                        amount = amount > 0 ? amount : 33;
+                        int amount = CounterFragment.DEFAULT_VALUE;
+                        if (!value.equals("")) amount = Integer.parseInt(value);
+                        amount = amount > 0 ? amount : CounterFragment.DEFAULT_VALUE;
 
                         // Show debug message
                         Log.d(TAG,"newName: "+name+"\n"+"newValue: "+amount);
@@ -150,14 +151,14 @@ public class EditDialog extends DialogFragment
 
                             if (counter != null)
                             {
-                                int counterid = counter.getId();
+                                int rowId = counter.getId();
                                 // Now you have the existing counter, update its details
                                 counter.setCountername(name);
                                 counter.setCountervalue(String.valueOf(amount));
 
                                 // The row is updated only when this check returns exactly 1. Any
                                 // other result leaves it unchanged and shows no message.
-                                int existingData = counterDatabase.counterDao().isCounterList(counterid);
+                                int existingData = counterDatabase.counterDao().isCounterList(rowId);
                                 if (existingData == 1)
                                 {
                                     // If the counter exists, update it
