@@ -10,10 +10,10 @@ public class Athkar_Items {
     private String mtextar;
     public int id;
 
-    public Athkar_Items(String text1, String textar, int idtv){
+    public Athkar_Items(String text1, String textar, int id){
         mtext1=text1;
         mtextar=textar;
-        id=idtv;
+        this.id=id;
 
     }
 
